@@ -1,0 +1,7 @@
+package com.lorbevio.sdk;
+
+import com.lorbevio.sdk.bean.AccountSession;
+
+public interface BindListener {
+	void onBindFinished(AccountSession accountSession);
+}

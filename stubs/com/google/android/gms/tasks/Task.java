@@ -1,0 +1,42 @@
+// Stand-in for Google Play services' Task: an already finished task (made by Tasks); listeners are
+// called back on the main looper.
+package com.google.android.gms.tasks;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
+
+public class Task<TResult> {
+	private final TResult result;
+	private final Exception exception;
+
+	Task(TResult result, Exception exception) {
+		this.result = result;
+		this.exception = exception;
+	}
+
+	public boolean isSuccessful() {
+		return exception == null;
+	}
+
+	public TResult getResult() {
+		if (exception != null) {
+			throw new RuntimeException(exception);
+		}
+		return result;
+	}
+
+	public Exception getException() {
+		return exception;
+	}
+
+	public Task<TResult> addOnCompleteListener(Activity activity, final OnCompleteListener<TResult> listener) {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				listener.onComplete(Task.this);
+			}
+		});
+		return this;
+	}
+}
