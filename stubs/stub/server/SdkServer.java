@@ -46,7 +46,12 @@ public class SdkServer {
 	private int nextId = 10001;
 
 	public static SdkServer start() throws IOException {
-		SdkServer server = new SdkServer("stubs/sdk-server-data.json");
+		return start("stubs/sdk-server-data.json");
+	}
+
+	/** start() on another data file, e.g. a test's own copy. */
+	public static SdkServer start(String dataFile) throws IOException {
+		SdkServer server = new SdkServer(dataFile);
 		System.setProperty("lorbevio.api", "http://127.0.0.1:" + server.http.getAddress().getPort() + "/");
 		return server;
 	}
@@ -211,8 +216,8 @@ public class SdkServer {
 
 	/**
 	 * A receipt is paid when the provider says so: Google purchaseState 0, PayPal state "approved",
-	 * or status "paid". An order made here is granted once; without an order number the payment id
-	 * is granted once.
+	 * Razer Gold result "A10000", or status "paid". An order made here is granted once; without an
+	 * order number the payment id is granted once.
 	 */
 	private JSONObject verify(Map<String, String> p) throws JSONException {
 		String orderNo = p.getOrDefault("orderNo", "");
@@ -227,7 +232,7 @@ public class SdkServer {
 			return reply(5, null);
 		}
 		boolean paid = receipt.optInt("purchaseState", -1) == 0 || "approved".equals(receipt.optString("state"))
-				|| "paid".equals(receipt.optString("status"));
+				|| "A10000".equals(receipt.optString("result")) || "paid".equals(receipt.optString("status"));
 		if (!paid) {
 			return reply(5, null);
 		}

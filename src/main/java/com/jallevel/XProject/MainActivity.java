@@ -3,6 +3,8 @@ package com.jallevel.XProject;
 import android.os.Bundle;
 import android.util.Log;
 
+import com.lorbevio.sdk.localPush.LocalPush;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -29,6 +31,8 @@ public class MainActivity extends UnityPlayerActivity {
         super.onCreate(savedInstanceState);
         InitLorbevioSDK();
         InitAppsFlyer();
+        // Local push notifications open the game and show its icon.
+        LocalPush.init(this, MainActivity.class, getNotificationAppIcon());
     }
 
     /**

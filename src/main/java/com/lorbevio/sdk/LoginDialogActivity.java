@@ -551,6 +551,10 @@ loginGGBtn.setTypeface(mFont);
 		Facebook.onActivityResult(requestCode, resultCode, data);
 	}
 	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		RuntimeAuthority.onRequestPermissionsResult(requestCode, permissions, grantResults);
+	}
+	@Override
 	protected void onRestart() {
 		super.onRestart();
 		Log.d("SDK", " LoginDialogActivity-onRestart:"+PreferenceUtil.getBoolean(LoginDialogActivity.this, "closeStatus"));

@@ -146,6 +146,8 @@ public class PopApi {
 		});
 		gameCarousel(ctx);
 		facebookRelative((Activity) ctx);
+		// the help centre's entries, read when CustomServiceActivity opens
+		searchLorbevioNews((Activity) ctx);
 	}
 
 	/**
@@ -564,9 +566,8 @@ public class PopApi {
 				ProcessDialogUi.hide();
 				JSONObject json = ok(result);
 				PreferenceUtil.pubString(act, "payOtherCountry", json != null ? json.optString("data") : "fail");
-				if (json != null) {
-					act.startActivity(new Intent(act, PaySelectOtherCountryActivity.class));
-				}
+				// on "fail" the screen tells the player and closes
+				act.startActivity(new Intent(act, PaySelectOtherCountryActivity.class));
 			}
 		});
 	}
@@ -580,13 +581,11 @@ public class PopApi {
 				ProcessDialogUi.hide();
 				JSONObject json = ok(result);
 				PreferenceUtil.pubString(act, "paySelectProduct", json != null ? json.optString("data") : "fail");
-				if (json != null) {
-					Intent intent = new Intent(act, PaySelectProductActivity.class);
-					Bundle bundle = new Bundle();
-					bundle.putString("payId", payId);
-					intent.putExtras(bundle);
-					act.startActivity(intent);
-				}
+				Intent intent = new Intent(act, PaySelectProductActivity.class);
+				Bundle bundle = new Bundle();
+				bundle.putString("payId", payId);
+				intent.putExtras(bundle);
+				act.startActivity(intent);
 			}
 		});
 	}
@@ -627,6 +626,7 @@ public class PopApi {
 					Bundle bundle = new Bundle();
 					bundle.putString("amount", price);
 					bundle.putString("orderId", orderNo);
+					bundle.putString("productId", productId);
 					intent.putExtras(bundle);
 					act.startActivity(intent);
 				} else if (payId == 18) {

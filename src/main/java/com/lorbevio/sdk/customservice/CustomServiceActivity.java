@@ -320,11 +320,10 @@ public class CustomServiceActivity extends Activity {
 				if ("ar".equals(PopApi.getPopLanguage())) {
 					Log.d("SDK", "123333333333333333");
 					convertView = mInflater.inflate(R.layout.pop_custom_service_dialog_list_ar, parent, false);
-					// The ar layout sets no redButton, so in news mode the redButton calls below
-					// would hit a null field.
 					holder.info = (ImageButton) convertView.findViewById(R.id.cs_icon_button_ar);
 					holder.title = (TextView) convertView.findViewById(R.id.service_dialog_textview_ar);
 					holder.pic = (ImageView) convertView.findViewById(R.id.cs_icon_imageview_ar);
+					holder.redButton =(ImageButton) convertView.findViewById(R.id.cs_icon_red);
 				} else {
 					if (gamesensor == 1) {
 						convertView = mInflater.inflate(R.layout.pop_custom_service_dialog_list__portrait, parent,

@@ -27,6 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -204,13 +205,14 @@ public class CustomServiceMainActivity extends Activity {
 	private void getDataList() {
 		Adapter apiadapter = new Adapter(this, mApiArray);
 		mApiListView.setAdapter(apiadapter);
-		// The stored value is a JSON object whose "articles" field holds the article list, each
-		// item with "title" and "content".
+		// The stored value is the article list (a JSON array, as searchfaq stores it and
+		// CustomServiceActivity reads it), each item with "title" and "content"; it is read here
+		// under "articles".
 		articles = PreferenceUtil.getString(this, "faq_cumstomer_service_articles");
 		Log.d("SDK", "searchfaq-map:" + articles);
 		JSONObject jsonObject;
 		try {
-			jsonObject = new JSONObject(articles);
+			jsonObject = new JSONObject().put("articles", new JSONArray(articles));
 			faqList = StringUtil.stringToMap(jsonObject.optString("articles"));
 			if (faqList != null) {
 				Log.d("SDK", "searchfaq-list" + faqList.size());
@@ -231,7 +233,7 @@ public class CustomServiceMainActivity extends Activity {
 						
 						for (int i = 0; i < faqList.size(); i++) {
 							//判断所点击的问题的索引值是否与后台传过来的索引值相等，如果相等输出相等的字段里面对应的键值对
-							if (i == position) {
+							if (faqList.get(i).get("title").toString().equals(mApiArray.get(position))) {
 								// init must be called before startActivity so ShowFAQActivity has
 								// the content and title when it opens.
 								ShowFAQActivity

@@ -107,6 +107,9 @@ public class GooglePayApi {
 		Log.d("SDK", "GooglePayApi-showGameCoin-productId:" + productId + "----price:" + price
 				+ "----serverId:" + serverId + "----roleId:" + roleId + "----cpOrderId:" + cpOrderId);
 		gameActivity = (Activity) ctx;
+		// the order is made for this server and role (PopApi.initSDKPayOrder reads them)
+		PreferenceUtil.pubString(ctx, "userOnlineServerId", serverId);
+		PreferenceUtil.pubString(ctx, "userOnlineRoleId", roleId);
 		PreferenceUtil.pubString(ctx, "sdkCpOrderId", cpOrderId);
 		PreferenceUtil.pubString(ctx, "productId", productId);
 		PreferenceUtil.pubString(ctx, "productPrice", price);
@@ -114,6 +117,8 @@ public class GooglePayApi {
 		PreferenceUtil.pubString(ctx, "description", productId);
 		PreferenceUtil.pubString(ctx, "otherCurrency", "");
 		PreferenceUtil.pubString(ctx, "otherCurrrencyPrice", "0");
+		// loading until the channel list arrives
+		ProcessDialogUi.show(ctx);
 		PopApi.sharedInstance().payOtherChannel((Activity) ctx, PreferenceUtil.getString(ctx, "newcountry"), price, true);
 	}
 

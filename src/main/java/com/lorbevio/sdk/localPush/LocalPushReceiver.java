@@ -202,9 +202,9 @@ import java.util.List;
 	        notification.defaults = Notification.DEFAULT_ALL;
 	        notification.ledARGB = 0xff0000ff;
 	        notification.ledOnMS = 5000;
-	        // The PendingIntent built here is not attached to the notification, so tapping it
-	        // opens nothing.
-	        PendingIntent.getActivity(context, 0, new Intent(context,className), 0);
+	        notification.extras.putCharSequence(Notification.EXTRA_TITLE, pushTitle);
+	        notification.extras.putCharSequence(Notification.EXTRA_TEXT, msg);
+	        notification.contentIntent = PendingIntent.getActivity(context, 0, new Intent(context,className), 0);
 	        // 发送通知
 	        nm.notify(1, notification);
 		}

@@ -320,7 +320,7 @@ public class FacebookTabActivity extends TabActivity {
 							tabHost.getTabContentView());
 				}
 				tabs = (TabWidget) findViewById(android.R.id.tabs);
-				tabs.setBackgroundColor(R.color.fb_tab_banner_color);
+				tabs.setBackgroundColor(getResources().getColor(R.color.fb_tab_banner_color));
 			}
 			
 			// The second setup call, given the local activity manager, is what lets the tabs below

@@ -1,0 +1,232 @@
+package com.jallevel.XProject;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.android.vending.billing.PurchaseActivity;
+import com.lorbevio.sdk.PopApi;
+import com.lorbevio.sdk.PopSDKApi;
+import com.lorbevio.sdk.R;
+import com.lorbevio.sdk.payinterface.PaySelectOtherCountryActivity;
+import com.lorbevio.sdk.payinterface.PaySelectOtherMehodActivity;
+import com.lorbevio.sdk.payinterface.PaySelectProductActivity;
+import com.lorbevio.sdk.util.PayMakeUpUtil;
+import com.lorbevio.sdk.util.PreferenceUtil;
+import com.lorbevio.sdk.webversionpayment.WebVersionPayActivity;
+
+import java.util.Arrays;
+import java.util.Map;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Buying from the game: buy(json) → channel list → channel, country and product screens. */
+@RunWith(RobolectricTestRunner.class)
+public class BuyTest {
+    private GameRun run;
+    private String api;
+    private String account;
+
+    @Before
+    public void setUp() throws Exception {
+        PurchaseActivity.setPaid(false);
+        run = new GameRun();
+        api = System.getProperty("lorbevio.api");
+        account = run.loginGuest().getString(Unity3DCallback.login_msg_accountID);
+        // what login started (the bind notice) is not part of buying
+        while (shadowOf(run.game).getNextStartedActivity() != null || shadowOf(run.game).getNextStartedActivityForResult() != null) {
+        }
+    }
+
+    @After
+    public void tearDown() {
+        PurchaseActivity.setPaid(false);
+        run.stop();
+    }
+
+    private static String order(String productId, String price, String time) throws Exception {
+        return new JSONObject().put(MainActivity.key_order_serverId, "s1").put(MainActivity.key_order_serverName, "One")
+                .put(MainActivity.key_order_roleId, "r7").put(MainActivity.key_order_roleName, "Ann")
+                .put(MainActivity.key_order_price, price).put(MainActivity.key_order_productId, productId)
+                .put(MainActivity.key_order_productName, "diamonds").put(MainActivity.key_order_productUnit, "gem")
+                .put(MainActivity.key_order_orderTime, time).put(MainActivity.key_order_rechargechannel, 1).toString();
+    }
+
+    /** Waits until from starts an activity of this type and builds it. */
+    private <T extends Activity> T shown(Activity from, Class<T> type) {
+        run.until(() -> shadowOf(from).peekNextStartedActivity() != null);
+        return GameRun.next(from, type);
+    }
+
+    private static void tap(ListView list, int position) {
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+    }
+
+    private PaySelectOtherMehodActivity buy(String productId, String price, String time) throws Exception {
+        run.game.buy(order(productId, price, time));
+        return shown(run.game, PaySelectOtherMehodActivity.class);
+    }
+
+    /** Answers the Google purchase the game activity started with the billing stand-in's result. */
+    private void googleAnswers() {
+        ShadowActivity game = shadowOf(run.game);
+        ShadowActivity.IntentForResult[] started = new ShadowActivity.IntentForResult[1];
+        run.until(() -> {
+            // every start is also listed here (request code -1); skip to the store's
+            for (ShadowActivity.IntentForResult f; started[0] == null && (f = game.getNextStartedActivityForResult()) != null; ) {
+                started[0] = PurchaseActivity.class.getName().equals(f.intent.getComponent().getClassName()) ? f : null;
+            }
+            return started[0] != null;
+        });
+        PurchaseActivity store = Robolectric.buildActivity(PurchaseActivity.class, started[0].intent).setup().get();
+        game.receiveResult(started[0].intent, shadowOf(store).getResultCode(), shadowOf(store).getResultIntent());
+    }
+
+    private static Dialog loading() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** Makes the server unreachable (true) or reachable again. */
+    private void offline(boolean off) {
+        System.setProperty("lorbevio.api", off ? "http://127.0.0.1:1/" : api);
+    }
+
+    @Test
+    public void googlePlayUnpaidThenPaid() throws Exception {
+        run.game.buy(order("com.bladewings.lorbevio.01", "0.99", "1650000000"));
+        Dialog dialog = loading();
+        assertTrue("loading while the channels load", dialog != null && dialog.isShowing());
+        PaySelectOtherMehodActivity channels = shown(run.game, PaySelectOtherMehodActivity.class);
+        assertFalse(dialog.isShowing());
+        assertEquals("United States", ((TextView) channels.findViewById(R.id.pop_sel_other_pay_country_textview)).getText().toString());
+        ListView list = channels.findViewById(R.id.pop_sel_other_pay_listView);
+        assertEquals(3, list.getAdapter().getCount());
+        tap(list, 0);
+        googleAnswers();
+        assertEquals("request fail!", ShadowToast.getTextOfLatestToast());
+        assertTrue(run.server.delivered.isEmpty());
+        String unpaidNo = PayMakeUpUtil.queryInitAndPay(run.game, "r71650000000", 0).get("orderId");
+        assertTrue("order recorded", unpaidNo.startsWith("LB"));
+
+        PurchaseActivity.setPaid(true);
+        tap(buy("com.bladewings.lorbevio.02", "4.99", "1650000500").findViewById(R.id.pop_sel_other_pay_listView), 0);
+        googleAnswers();
+        String cp = "r71650000500";
+        run.until(() -> PayMakeUpUtil.queryInitAndPay(run.game, cp, 1) == null && PayMakeUpUtil.queryInitAndPay(run.game, cp, 0) == null);
+        Map<String, String> order = run.server.received("pay/order").get(1);
+        assertEquals("[1, com.bladewings.lorbevio.02, 4.99, r71650000500, s1, r7]", Arrays.asList(order.get("payId"),
+                order.get("productId"), order.get("price"), order.get("cpOrderId"), order.get("serverId"), order.get("roleId")).toString());
+        assertEquals(1, run.server.delivered.size());
+        assertFalse(run.server.delivered.contains(unpaidNo));
+    }
+
+    @Test
+    public void changeCountryAndSearch() throws Exception {
+        PaySelectOtherMehodActivity channels = buy("com.bladewings.lorbevio.01", "0.99", "1650000000");
+        View country = channels.findViewById(R.id.pop_sel_other_pay_country_textview);
+        offline(true);
+        country.performClick();
+        assertTrue(shown(channels, PaySelectOtherCountryActivity.class).isFinishing());
+        assertEquals("request fail!", ShadowToast.getTextOfLatestToast());
+        offline(false);
+        country.performClick();
+        Dialog dialog = loading();
+        assertTrue("loading while the countries load", dialog.isShowing());
+        PaySelectOtherCountryActivity countries = shown(channels, PaySelectOtherCountryActivity.class);
+        assertFalse(dialog.isShowing());
+        ListView list = countries.findViewById(R.id.pop_sel_other_country_listView);
+        assertEquals(3, list.getAdapter().getCount());
+        ((EditText) countries.findViewById(R.id.search_pop_sel_other_country_text)).setText("MA");
+        list = countries.findViewById(R.id.pop_sel_other_country_listView);
+        assertEquals(2, list.getAdapter().getCount()); // Malaysia, Germany
+        tap(list, 1);
+        channels = shown(countries, PaySelectOtherMehodActivity.class);
+        assertTrue(countries.isFinishing());
+        assertEquals("DE", run.server.received("pay/channels").get(1).get("country"));
+        assertEquals("Germany", ((TextView) channels.findViewById(R.id.pop_sel_other_pay_country_textview)).getText().toString());
+        assertEquals(2, ((ListView) channels.findViewById(R.id.pop_sel_other_pay_listView)).getAdapter().getCount());
+    }
+
+    @Test
+    public void channelWithoutProductShowsProducts() throws Exception {
+        PopSDKApi.sdkShowPropPay(run.game, "r7-store", "", "", "", "s1", "r7", "");
+        PaySelectOtherMehodActivity channels = shown(run.game, PaySelectOtherMehodActivity.class);
+        ListView list = channels.findViewById(R.id.pop_sel_other_pay_listView);
+        offline(true);
+        tap(list, 0);
+        assertTrue(shown(channels, PaySelectProductActivity.class).isFinishing());
+        assertEquals("request fail!", ShadowToast.getTextOfLatestToast());
+        offline(false);
+        tap(list, 0);
+        Dialog dialog = loading();
+        assertTrue(dialog.isShowing());
+        PaySelectProductActivity products = shown(channels, PaySelectProductActivity.class);
+        assertFalse(dialog.isShowing());
+        GridView grid = products.findViewById(R.id.pop_sel_product_pay_listView);
+        assertEquals(2, grid.getAdapter().getCount());
+        grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
+        run.until(() -> run.server.received("pay/order").size() == 1);
+        Map<String, String> order = run.server.received("pay/order").get(0);
+        assertEquals("[1, com.bladewings.lorbevio.02, 4.99, r7-store]", Arrays.asList(order.get("payId"),
+                order.get("productId"), order.get("price"), order.get("cpOrderId")).toString());
+    }
+
+    @Test
+    public void malformedOrderIsDropped() throws Exception {
+        run.game.buy("{\"serverId\":\"s1\"");
+        run.game.buy(order("com.bladewings.lorbevio.01", "cheap", "1650000000"));
+        run.game.buy(new JSONObject(order("com.bladewings.lorbevio.01", "0.99", "1")).put(MainActivity.key_order_rechargechannel, "x").toString());
+        assertEquals("", PreferenceUtil.getString(run.game, "sdkCpOrderId"));
+        GameRun.idle();
+        assertNull(shadowOf(run.game).getNextStartedActivity());
+    }
+
+    @Test
+    public void webPayShowsCheckout() throws Exception {
+        PopSDKApi.sdkWebPay(run.game, "s1", "r7", "com.bladewings.lorbevio.01", "r7-web");
+        WebVersionPayActivity web = GameRun.next(run.game, WebVersionPayActivity.class);
+        WebView view = (WebView) ((ViewGroup) web.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals("http://test.topup.example/m/topup/checkout?payId=r7-web&serverId=s1&roleId=r7"
+                + "&productId=com.bladewings.lorbevio.01&game_account=" + account + "&gameId=2133", shadowOf(view).getLastLoadedUrl());
+    }
+
+    @Test
+    public void refusedVerifyRetriesWhileTimeNumLeft() throws Exception {
+        // a paid receipt for an order the server does not know: refused every time
+        String receipt = "{\"orderId\":\"GPA.1\",\"productId\":\"p\",\"purchaseState\":0}";
+        PayMakeUpUtil.insertInitAndPay(run.game, 1, 2133, "s1", account, "p", "r7", "cpX", "1", "sig", 1, receipt, "LB1");
+        for (int i = 0; i < 7; i++) {
+            PayMakeUpUtil.updateInitAndPay(run.game, "cpX", "", 3); // 8 → 1 left
+        }
+        PopApi.sharedInstance().lorbevioSDKPaySuccess(run.game, 1, "p", "GPA.1", receipt, "sig", 0.99f, "cpX", "LB1", 0);
+        run.until(() -> "0".equals(PayMakeUpUtil.queryInitAndPay(run.game, "cpX", 1).get("timeNum"))
+                && run.server.received("pay/verify").size() == 2);
+        long end = System.currentTimeMillis() + 3000;
+        run.until(() -> System.currentTimeMillis() > end);
+        assertEquals("no retry once timeNum is 0", 2, run.server.received("pay/verify").size());
+        assertNotNull(PayMakeUpUtil.queryInitAndPay(run.game, "cpX", 1));
+        assertTrue(run.server.delivered.isEmpty());
+    }
+}
