@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.pm.PackageManager;
 
+import com.lorbevio.sdk.PopApi;
 import com.unity3d.player.UnityPlayer;
 
 import org.junit.Test;
@@ -28,13 +29,14 @@ public class AppStart {
                 new int[]{PackageManager.PERMISSION_GRANTED});
         System.out.println("guest login: " + run.loginGuest());
         System.out.println("MainActivity created, content: " + run.game.mUnityPlayer.getClass().getName()
-                + ", SDK initialised for game " + com.lorbevio.sdk.PopApi.getGameId());
+                + ", SDK initialised: game " + PopApi.getGameId() + ", language " + PopApi.getPopLanguage());
         synchronized (UnityPlayer.sentMessages) {
             for (String[] m : UnityPlayer.sentMessages) {
                 System.out.println("game received: " + m[0] + "." + m[1] + " " + m[2]);
             }
         }
         assertTrue(run.game.mUnityPlayer.getParent() != null);
+        assertTrue("en".equals(PopApi.getPopLanguage()));
         assertTrue(GameRun.received("SDKAccessPermissionSDCard").size() == 1);
         run.stop();
     }

@@ -4,14 +4,13 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.text.Html;
 import android.util.Log;
-import android.view.View;
 import android.view.Window;
-import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.lorbevio.sdk.util.DensityUtil;
+import com.lorbevio.sdk.util.ViewUtil;
 
 /**
  * Shows one FAQ or news article: init(content, title) is called before the start.
@@ -41,16 +40,7 @@ public class ShowFAQActivity extends Activity {
 		title.setText(faqTitle);
 		title.setTextSize(18);
 		top.addView(title, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
-		ImageButton close = new ImageButton(this);
-		close.setImageResource(android.R.drawable.ic_menu_close_clear_cancel);
-		close.setBackgroundColor(0);
-		top.addView(close);
-		close.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		});
+		top.addView(ViewUtil.closeButton(this));
 		layout.addView(top);
 
 		// The article content may be HTML.

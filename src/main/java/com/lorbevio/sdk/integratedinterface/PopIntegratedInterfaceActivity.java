@@ -11,7 +11,6 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
-import android.widget.ImageButton;
 import android.widget.LinearLayout;
 
 import com.lorbevio.sdk.ChangeAccountClickListener;
@@ -20,6 +19,7 @@ import com.lorbevio.sdk.customservice.CustomServiceActivity;
 import com.lorbevio.sdk.util.DensityUtil;
 import com.lorbevio.sdk.util.PreferenceUtil;
 import com.lorbevio.sdk.util.StringUtil;
+import com.lorbevio.sdk.util.ViewUtil;
 
 import java.util.List;
 import java.util.Map;
@@ -80,18 +80,9 @@ public class PopIntegratedInterfaceActivity extends Activity {
 		int pad = DensityUtil.dip2px(this, 10);
 		layout.setPadding(pad, pad, pad, pad);
 
-		ImageButton close = new ImageButton(this);
-		close.setImageResource(android.R.drawable.ic_menu_close_clear_cancel);
-		close.setBackgroundColor(0);
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		lp.gravity = Gravity.RIGHT;
-		layout.addView(close, lp);
-		close.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		});
+		layout.addView(ViewUtil.closeButton(this), lp);
 
 		newsBtn = new Button(this);
 		layout.addView(newsBtn);

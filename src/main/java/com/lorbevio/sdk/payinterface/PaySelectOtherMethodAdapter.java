@@ -16,15 +16,23 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Payment channel list: a row shows the channel's icon and name.
+ * Payment channel list: a row shows the channel's icon and name. The country list uses it too.
  */
 public class PaySelectOtherMethodAdapter extends BaseAdapter {
 	private Context context;
 	private List<Map<String, Object>> list;
 
+	private String nameKey;
+
 	public PaySelectOtherMethodAdapter(Context context, List<Map<String, Object>> list) {
+		this(context, list, "name");
+	}
+
+	/** nameKey: the item key of the text shown beside the icon. */
+	PaySelectOtherMethodAdapter(Context context, List<Map<String, Object>> list, String nameKey) {
 		this.context = context;
 		this.list = list;
+		this.nameKey = nameKey;
 	}
 
 	@Override
@@ -61,7 +69,7 @@ public class PaySelectOtherMethodAdapter extends BaseAdapter {
 		if (ImageLoader.getInstance().isInited()) {
 			ImageLoader.getInstance().displayImage(String.valueOf(item.get("icon")), (ImageView) row.getChildAt(0));
 		}
-		((TextView) row.getChildAt(1)).setText(String.valueOf(item.get("name")));
+		((TextView) row.getChildAt(1)).setText(String.valueOf(item.get(nameKey)));
 		return row;
 	}
 }

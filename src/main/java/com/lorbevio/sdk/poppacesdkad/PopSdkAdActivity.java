@@ -6,7 +6,6 @@ import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
-import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
@@ -38,18 +37,9 @@ public class PopSdkAdActivity extends Activity {
 		int pad = DensityUtil.dip2px(this, 10);
 		layout.setPadding(pad, pad, pad, pad);
 
-		ImageButton close = new ImageButton(this);
-		close.setImageResource(android.R.drawable.ic_menu_close_clear_cancel);
-		close.setBackgroundColor(0);
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		lp.gravity = Gravity.RIGHT;
-		layout.addView(close, lp);
-		close.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		});
+		layout.addView(ViewUtil.closeButton(this), lp);
 
 		LinearLayout ads = new LinearLayout(this);
 		ads.setOrientation(LinearLayout.VERTICAL);

@@ -8,6 +8,8 @@ import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.net.Uri;
 import android.util.Log;
+import android.view.View;
+import android.widget.ImageButton;
 
 import com.lorbevio.sdk.ui.UiUtil;
 
@@ -36,5 +38,19 @@ public class ViewUtil {
 			matrix.postScale(1, -1);
 		}
 		return Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(), matrix, true);
+	}
+
+	/** The close control of the SDK's code-built screens: an "x" that finishes the activity. */
+	public static ImageButton closeButton(final Activity act) {
+		ImageButton close = new ImageButton(act);
+		close.setImageResource(android.R.drawable.ic_menu_close_clear_cancel);
+		close.setBackgroundColor(0);
+		close.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				act.finish();
+			}
+		});
+		return close;
 	}
 }
