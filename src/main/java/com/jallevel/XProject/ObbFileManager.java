@@ -71,15 +71,11 @@ public final class ObbFileManager {
         if (obb.length() <= 0) {
             return false;
         }
-        ZipFile zip = null;
-        try {
-            zip = new ZipFile(obb);
+        try (ZipFile zip = new ZipFile(obb)) {
             return true;
         } catch (IOException e) {
             Log.e(TAG, "ObbFileManager: not a complete zip: " + e.toString());
             return false;
-        } finally {
-            closeQuietly(zip);
         }
     }
 
@@ -91,10 +87,8 @@ public final class ObbFileManager {
         if (sObbPath.length() == 0 || !obb.isFile()) {
             return "";
         }
-        InputStream in = null;
-        try {
+        try (InputStream in = new FileInputStream(obb)) {
             MessageDigest md5 = MessageDigest.getInstance("MD5");
-            in = new FileInputStream(obb);
             byte[] buffer = new byte[32768];
             int len;
             while ((len = in.read(buffer)) > 0) {
@@ -108,8 +102,6 @@ public final class ObbFileManager {
         } catch (IOException | NoSuchAlgorithmException e) {
             Log.e(TAG, "ObbFileManager: " + e.toString());
             return "";
-        } finally {
-            closeQuietly(in);
         }
     }
 
@@ -129,9 +121,7 @@ public final class ObbFileManager {
             Log.e(TAG, "ObbFileManager: nothing to unzip: " + obb.getAbsolutePath());
             return;
         }
-        ZipFile zip = null;
-        try {
-            zip = new ZipFile(obb);
+        try (ZipFile zip = new ZipFile(obb)) {
             long overallTotal = 0;
             Enumeration<? extends ZipEntry> entries = zip.entries();
             while (entries.hasMoreElements()) {
@@ -156,11 +146,7 @@ public final class ObbFileManager {
                 }
                 long fileTotal = Math.max(entry.getSize(), 0);
                 long fileProgress = 0;
-                InputStream in = null;
-                OutputStream out = null;
-                try {
-                    in = zip.getInputStream(entry);
-                    out = new FileOutputStream(target);
+                try (InputStream in = zip.getInputStream(entry); OutputStream out = new FileOutputStream(target)) {
                     int len;
                     while ((len = in.read(buffer)) > 0) {
                         out.write(buffer, 0, len);
@@ -170,9 +156,6 @@ public final class ObbFileManager {
                             cb.UnzipProgress((int) fileProgress, (int) fileTotal, (int) overallProgress, (int) overallTotal);
                         }
                     }
-                } finally {
-                    closeQuietly(in);
-                    closeQuietly(out);
                 }
                 // An empty file has no chunk, so it is reported once here.
                 if (fileProgress == 0 && cb != null) {
@@ -181,18 +164,6 @@ public final class ObbFileManager {
             }
         } catch (IOException e) {
             Log.e(TAG, "ObbFileManager: unzip failed: " + e.toString());
-        } finally {
-            closeQuietly(zip);
-        }
-    }
-
-    private static void closeQuietly(java.io.Closeable c) {
-        if (c != null) {
-            try {
-                c.close();
-            } catch (IOException e) {
-                // nothing to do
-            }
         }
     }
 }
