@@ -232,7 +232,7 @@ public class CustomServiceMainActivity extends Activity {
 					if (faqList!=null && faqList.size() > 0) {
 						
 						for (int i = 0; i < faqList.size(); i++) {
-							//判断所点击的问题的索引值是否与后台传过来的索引值相等，如果相等输出相等的字段里面对应的键值对
+							// The tapped row may come from a narrowed search list, so the article is found by its title.
 							if (faqList.get(i).get("title").toString().equals(mApiArray.get(position))) {
 								// init must be called before startActivity so ShowFAQActivity has
 								// the content and title when it opens.
