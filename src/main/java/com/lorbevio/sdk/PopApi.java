@@ -245,11 +245,8 @@ public class PopApi {
 		data.put("account", account);
 		data.put("password", pwd);
 		data.put("deviceId", deviceId(act));
-		String uri = type == 2 ? "user/register" : "user/login";
-		if (bindFlag == 1) {
-			data.put("uid", nowLoginUser);
-			uri = "user/bind";
-		}
+		// 绑定时 post 带上当前游客的 uid
+		String uri = bindFlag == 1 ? "user/bind" : type == 2 ? "user/register" : "user/login";
 		post(act, uri, data, new HttpConnection.CallbackListener() {
 			@Override
 			public void callBack(String result) {
@@ -282,11 +279,7 @@ public class PopApi {
 		data.put("openid", uid);
 		data.put("email", s2);
 		data.put("deviceId", deviceId(ctx));
-		String uri = "user/other";
-		if (bindFlag == 1) {
-			data.put("uid", nowLoginUser);
-			uri = "user/bind";
-		}
+		String uri = bindFlag == 1 ? "user/bind" : "user/other";
 		post(ctx, uri, data, new HttpConnection.CallbackListener() {
 			@Override
 			public void callBack(String result) {
@@ -502,12 +495,16 @@ public class PopApi {
 		return "facebookInviteSocailGet";
 	}
 
-	public void facebookSocailGet(final Context ctx, String serverId, final String type, String roleId) {
+	private static Map<String, Object> socailData(String serverId, String type, String roleId) {
 		Map<String, Object> data = new HashMap<String, Object>();
 		data.put("serverId", serverId);
 		data.put("roleId", roleId);
 		data.put("type", type);
-		post(ctx, "fb/get", data, new HttpConnection.CallbackListener() {
+		return data;
+	}
+
+	public void facebookSocailGet(final Context ctx, String serverId, final String type, String roleId) {
+		post(ctx, "fb/get", socailData(serverId, type, roleId), new HttpConnection.CallbackListener() {
 			@Override
 			public void callBack(String result) {
 				JSONObject json = ok(result);
@@ -519,11 +516,7 @@ public class PopApi {
 	}
 
 	public void facebookSocailSuccess(final Context ctx, String serverId, final String type, String roleId) {
-		Map<String, Object> data = new HashMap<String, Object>();
-		data.put("serverId", serverId);
-		data.put("roleId", roleId);
-		data.put("type", type);
-		post(ctx, "fb/success", data, new HttpConnection.CallbackListener() {
+		post(ctx, "fb/success", socailData(serverId, type, roleId), new HttpConnection.CallbackListener() {
 			@Override
 			public void callBack(String result) {
 				if (ok(result) != null || codeOf(result) == 7) {
