@@ -6,13 +6,10 @@ package com.facebook.share.widget;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.util.Log;
 
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
-import com.facebook.FacebookException;
 import com.facebook.share.model.AppInviteContent;
 
 import java.util.Map;
@@ -57,23 +54,9 @@ public class AppInviteDialog {
 			callback = callbacks.get(activity);
 		}
 		Log.d("Facebook", "stand-in app invite: " + content.getApplinkUrl() + " outcome " + outcome);
-		new Handler(Looper.getMainLooper()).post(new Runnable() {
-			@Override
-			public void run() {
-				if (callback == null) {
-					return;
-				}
-				if (outcome == CANCEL) {
-					callback.onCancel();
-				} else if (outcome == ERROR) {
-					callback.onError(new FacebookException("app invite failed"));
-				} else {
-					Bundle data = new Bundle();
-					data.putInt("didComplete", 1);
-					callback.onSuccess(new Result(data));
-				}
-			}
-		});
+		Bundle data = new Bundle();
+		data.putInt("didComplete", 1);
+		ShareDialog.report(callback, outcome, new Result(data), "app invite failed");
 	}
 
 	public static final class Result {

@@ -47,6 +47,11 @@ public class ShareDialog {
 			postId = "post_" + (++postCount);
 		}
 		Log.d("Facebook", "stand-in share: " + content.getContentUrl() + " outcome " + outcome);
+		report(callback, outcome, new Sharer.Result(postId), "share failed");
+	}
+
+	/** Reports outcome (the same constants in both dialogs) to callback on the main looper. */
+	static <R> void report(final FacebookCallback<R> callback, final int outcome, final R success, final String error) {
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
@@ -56,9 +61,9 @@ public class ShareDialog {
 				if (outcome == CANCEL) {
 					callback.onCancel();
 				} else if (outcome == ERROR) {
-					callback.onError(new FacebookException("share failed"));
+					callback.onError(new FacebookException(error));
 				} else {
-					callback.onSuccess(new Sharer.Result(postId));
+					callback.onSuccess(success);
 				}
 			}
 		});
