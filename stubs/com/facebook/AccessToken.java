@@ -21,9 +21,4 @@ public class AccessToken {
 	public static synchronized void setCurrentAccessToken(AccessToken accessToken) {
 		current = accessToken;
 	}
-
-	@Override
-	public String toString() {
-		return "{AccessToken userId:" + userId + "}";
-	}
 }

@@ -6,7 +6,6 @@ package com.kochava.base;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
-import android.util.Log;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -36,32 +35,15 @@ public final class Tracker {
 	/** The app GUID given to configure; null while not configured. */
 	public static volatile String appGuid;
 
-	private static volatile boolean debug;
-	private static volatile boolean errorDebug;
-
-	public static void setDebug(boolean debug, boolean errorDebug) {
-		Tracker.debug = debug;
-		Tracker.errorDebug = errorDebug;
-	}
-
 	public static void configure(Context context, String appGuid) {
 		Tracker.appGuid = appGuid;
-		if (debug) {
-			Log.d("Kochava", "stand-in configured, app guid " + appGuid);
-		}
 	}
 
 	public static void sendEvent(String name, String data) {
 		if (appGuid == null) {
-			if (errorDebug) {
-				Log.e("Kochava", "event before configure dropped: " + name);
-			}
 			return;
 		}
 		sentEvents.add(new Event(name, data));
-		if (debug) {
-			Log.d("Kochava", "stand-in event " + name + ": " + data);
-		}
 	}
 
 	public static void requestAttribution(final AttributionListener listener) {
@@ -73,9 +55,6 @@ public final class Tracker {
 				if (started) {
 					listener.onAttribution(json);
 				} else {
-					if (errorDebug) {
-						Log.e("Kochava", "attribution requested before configure");
-					}
 					listener.onFailure("tracker not configured");
 				}
 			}

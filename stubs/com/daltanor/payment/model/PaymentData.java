@@ -5,13 +5,9 @@ package com.daltanor.payment.model;
 import com.daltanor.payment.core.ListenerHolder;
 
 public class PaymentData {
-	private final String merchantId;
-	private final String key;
 	private String referenceId;
 
 	public PaymentData(String merchantId, String key) {
-		this.merchantId = merchantId;
-		this.key = key;
 	}
 
 	public void setReferenceId(String referenceId) {
@@ -25,11 +21,5 @@ public class PaymentData {
 	/** Ready to pay; the stand-in has nothing to fetch first. */
 	public boolean prepare(ListenerHolder holder) {
 		return true;
-	}
-
-	@Override
-	public String toString() {
-		return "PaymentData{merchantId=" + merchantId + ", hasKey=" + (key != null && key.length() > 0)
-				+ ", referenceId=" + referenceId + "}";
 	}
 }

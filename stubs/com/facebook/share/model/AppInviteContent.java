@@ -3,24 +3,17 @@ package com.facebook.share.model;
 
 public final class AppInviteContent {
 	private final String applinkUrl;
-	private final String previewImageUrl;
 
 	private AppInviteContent(Builder builder) {
 		applinkUrl = builder.applinkUrl;
-		previewImageUrl = builder.previewImageUrl;
 	}
 
 	public String getApplinkUrl() {
 		return applinkUrl;
 	}
 
-	public String getPreviewImageUrl() {
-		return previewImageUrl;
-	}
-
 	public static class Builder {
 		private String applinkUrl;
-		private String previewImageUrl;
 
 		public Builder setApplinkUrl(String applinkUrl) {
 			this.applinkUrl = applinkUrl;
@@ -28,7 +21,6 @@ public final class AppInviteContent {
 		}
 
 		public Builder setPreviewImageUrl(String previewImageUrl) {
-			this.previewImageUrl = previewImageUrl;
 			return this;
 		}
 

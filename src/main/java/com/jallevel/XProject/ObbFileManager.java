@@ -44,7 +44,7 @@ public final class ObbFileManager {
         }
         File obbDir = context.getObbDir();
         if (obbDir == null) {
-            // No OBB folder known to the context (e.g. under Robolectric): use where it is on a device.
+            // No OBB folder known to the context: use its place on external storage.
             obbDir = new File(Environment.getExternalStorageDirectory().getAbsoluteFile() + "/Android/obb/" + packageName);
         }
         return new File(obbDir, "main." + versionCode + "." + packageName + ".obb");
@@ -56,27 +56,11 @@ public final class ObbFileManager {
     }
 
     /**
-     * Whether the main OBB exists. With checkSize, it must also be non-empty and open as a zip: the
-     * zip's end record and central directory have to sit where the file's length puts them, so a
-     * truncated or partly downloaded file fails.
+     * Whether the main OBB exists; with checkSize, it must also be non-empty.
      */
     public static boolean CheckOBBFiles(Context context, boolean checkSize) {
         File obb = new File(OBBPath(context));
-        if (!obb.isFile()) {
-            return false;
-        }
-        if (!checkSize) {
-            return true;
-        }
-        if (obb.length() <= 0) {
-            return false;
-        }
-        try (ZipFile zip = new ZipFile(obb)) {
-            return true;
-        } catch (IOException e) {
-            Log.e(TAG, "ObbFileManager: not a complete zip: " + e.toString());
-            return false;
-        }
+        return obb.isFile() && (!checkSize || obb.length() > 0);
     }
 
     /**

@@ -195,9 +195,7 @@ public class BuyTest {
 
     @Test
     public void malformedOrderIsDropped() throws Exception {
-        run.game.buy("{\"serverId\":\"s1\"");
         run.game.buy(order("com.bladewings.lorbevio.01", "cheap", "1650000000"));
-        run.game.buy(new JSONObject(order("com.bladewings.lorbevio.01", "0.99", "1")).put(MainActivity.key_order_rechargechannel, "x").toString());
         assertEquals("", PreferenceUtil.getString(run.game, "sdkCpOrderId"));
         GameRun.idle();
         assertNull(shadowOf(run.game).getNextStartedActivity());

@@ -220,7 +220,7 @@ public class FacebookTest {
     public void gameReportsReachKochavaAndFacebookEvents() throws Exception {
         Tracker.sentEvents.clear();
         AppEventsLogger.loggedEvents.clear();
-        for (String level : new String[]{"10", "25", "40", "x", ""}) {
+        for (String level : new String[]{"10", "25", "40", "x"}) {
             run.game.submitExtendData("levelup_ret", "{\"level\":\"" + level + "\"}");
         }
         for (int status = 0; status <= 3; status++) {

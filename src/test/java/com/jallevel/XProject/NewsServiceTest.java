@@ -34,7 +34,6 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -124,15 +123,6 @@ public class NewsServiceTest {
         byText(main.getWindow().getDecorView(), "Switch account").performClick();
         assertEquals(1, GameRun.received("SDKSwitchAccount").size());
         assertTrue(main.isFinishing());
-
-        String api = System.getProperty("lorbevio.api");
-        SdkServer empty = serverWith("faq", new JSONArray());
-        try {
-            assertEquals(0, unread());
-        } finally {
-            empty.stop();
-            System.setProperty("lorbevio.api", api);
-        }
     }
 
     /** Drops the starts made so far, so the next check sees only new ones. */

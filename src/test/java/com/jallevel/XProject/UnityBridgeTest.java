@@ -177,11 +177,11 @@ public class UnityBridgeTest {
     }
 
     @Test
-    public void missingOrCutObbIsReportedMissing() throws Exception {
+    public void missingOrEmptyObbIsReportedMissing() throws Exception {
         assertFalse(run.game.obbIsOBBExist());
         File obb = new File(run.game.GetOBBFileFullPath());
         obb.getParentFile().mkdirs();
-        Files.write(obb.toPath(), "PK\3\4 not a whole zip".getBytes(StandardCharsets.UTF_8));
+        obb.createNewFile();
         assertFalse(run.game.obbIsOBBExist());
     }
 

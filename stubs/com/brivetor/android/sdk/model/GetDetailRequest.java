@@ -2,24 +2,17 @@
 package com.brivetor.android.sdk.model;
 
 public class GetDetailRequest {
-	private boolean liveMode;
-	private String apiKey;
-	private String secretKey;
 	private String transactionId;
-	private String orderId;
 
 	public GetDetailRequest setLiveMode(boolean liveMode) {
-		this.liveMode = liveMode;
 		return this;
 	}
 
 	public GetDetailRequest setAPIKey(String apiKey) {
-		this.apiKey = apiKey;
 		return this;
 	}
 
 	public GetDetailRequest setSecretKey(String secretKey) {
-		this.secretKey = secretKey;
 		return this;
 	}
 
@@ -29,16 +22,10 @@ public class GetDetailRequest {
 	}
 
 	public GetDetailRequest setOrderId(String orderId) {
-		this.orderId = orderId;
 		return this;
 	}
 
 	public String getTransactionId() {
 		return transactionId;
-	}
-
-	@Override
-	public String toString() {
-		return "GetDetailRequest{liveMode=" + liveMode + ", transactionId=" + transactionId + ", orderId=" + orderId + "}";
 	}
 }

@@ -7,27 +7,19 @@ import java.io.Serializable;
 public class PayRequest implements Serializable {
 	private static final long serialVersionUID = 1L;
 
-	private boolean liveMode;
-	private String apiKey;
-	private String secretKey;
 	private double amount;
-	private String currency;
 	private String pmId;
-	private String description;
 	private String orderId;
 
 	public PayRequest setLiveMode(boolean liveMode) {
-		this.liveMode = liveMode;
 		return this;
 	}
 
 	public PayRequest setAPIKey(String apiKey) {
-		this.apiKey = apiKey;
 		return this;
 	}
 
 	public PayRequest setSecretKey(String secretKey) {
-		this.secretKey = secretKey;
 		return this;
 	}
 
@@ -37,7 +29,6 @@ public class PayRequest implements Serializable {
 	}
 
 	public PayRequest setCurrency(String currency) {
-		this.currency = currency;
 		return this;
 	}
 
@@ -47,7 +38,6 @@ public class PayRequest implements Serializable {
 	}
 
 	public PayRequest setDescription(String description) {
-		this.description = description;
 		return this;
 	}
 
@@ -66,11 +56,5 @@ public class PayRequest implements Serializable {
 
 	public String getOrderId() {
 		return orderId;
-	}
-
-	@Override
-	public String toString() {
-		return "PayRequest{liveMode=" + liveMode + ", orderId=" + orderId + ", amount=" + amount + " "
-				+ currency + ", pmId=" + pmId + ", description=" + description + "}";
 	}
 }

@@ -11,7 +11,6 @@ public class PayPalConfiguration implements Serializable {
 	public static final String ENVIRONMENT_PRODUCTION = "live";
 
 	private String environment = ENVIRONMENT_PRODUCTION;
-	private String clientId;
 
 	public PayPalConfiguration environment(String environment) {
 		this.environment = environment;
@@ -19,16 +18,10 @@ public class PayPalConfiguration implements Serializable {
 	}
 
 	public PayPalConfiguration clientId(String clientId) {
-		this.clientId = clientId;
 		return this;
 	}
 
 	public String getEnvironment() {
 		return environment;
-	}
-
-	@Override
-	public String toString() {
-		return "PayPalConfiguration{environment=" + environment + ", clientId=" + clientId + "}";
 	}
 }

@@ -12,20 +12,12 @@ public class PayPalPayment implements Serializable {
 
 	private final BigDecimal amount;
 	private final String currencyCode;
-	private final String shortDescription;
 	private final String paymentIntent;
 
 	public PayPalPayment(BigDecimal amount, String currencyCode, String shortDescription, String paymentIntent) {
 		this.amount = amount;
 		this.currencyCode = currencyCode;
-		this.shortDescription = shortDescription;
 		this.paymentIntent = paymentIntent;
-	}
-
-	@Override
-	public String toString() {
-		return "PayPalPayment{amount=" + amount + " " + currencyCode + ", shortDescription="
-				+ shortDescription + ", intent=" + paymentIntent + "}";
 	}
 
 	String getAmount() {

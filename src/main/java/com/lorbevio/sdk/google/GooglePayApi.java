@@ -53,15 +53,12 @@ public class GooglePayApi {
 				onPurchaseFinished(paid, purchaseData, signature);
 			}
 		});
-		boolean setup = mHelper.startSetup();
+		mHelper.startSetup();
 		ArrayList<String> skuList = new ArrayList<String>();
 		if (skus != null) {
 			skuList.addAll(Arrays.asList(skus));
 		}
 		PopSDKApi.setGoogleSkuDetailList(skuList);
-		if (listener != null) {
-			listener.onInitFinished(setup);
-		}
 	}
 
 	public static IabHelper getIabHelper() {

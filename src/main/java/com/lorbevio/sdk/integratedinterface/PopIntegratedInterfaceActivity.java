@@ -6,10 +6,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.Gravity;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.Window;
-import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
@@ -71,9 +69,6 @@ public class PopIntegratedInterfaceActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		// Touches outside the window arrive as ACTION_OUTSIDE and close the screen.
-		getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL, WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL);
-		getWindow().setFlags(WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH, WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH);
 
 		LinearLayout layout = new LinearLayout(this);
 		layout.setOrientation(LinearLayout.VERTICAL);
@@ -116,14 +111,5 @@ public class PopIntegratedInterfaceActivity extends Activity {
 		// Counted again on return from the news list, where items get read.
 		int num = unreadNum(this);
 		newsBtn.setText(num > 0 ? "News (" + num + ")" : "News");
-	}
-
-	@Override
-	public boolean onTouchEvent(MotionEvent event) {
-		if (MotionEvent.ACTION_OUTSIDE == event.getAction()) {
-			finish();
-			return true;
-		}
-		return super.onTouchEvent(event);
 	}
 }

@@ -18,7 +18,6 @@ public class Kochava {
 
 	public static void openDeug(boolean debug, boolean errorDebug) {
 		Log.d("SDK", "Kochava-openDeug-debug:" + debug + "----errorDebug:" + errorDebug);
-		Tracker.setDebug(debug, errorDebug);
 	}
 
 	public static void init(Context context, String appGuid, String currency_) {

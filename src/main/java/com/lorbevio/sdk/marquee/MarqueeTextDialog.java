@@ -35,8 +35,7 @@ public class MarqueeTextDialog extends Dialog {
 
 	public void init(int speed, String content, String textcolor) {
 		Log.d("SDK", "MarqueeTextDialog-speed:" + speed + "---content:" + content);
-		// 0 (no speed in the JSON) would never move.
-		this.speed = speed > 0 ? speed : 1;
+		this.speed = speed;
 		textView = new TextView(getContext());
 		textView.setSingleLine(true);
 		textView.setText(content);

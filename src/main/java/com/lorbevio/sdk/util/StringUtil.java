@@ -99,15 +99,11 @@ public class StringUtil {
 
 			@Override
 			public void onActivityDestroyed(Activity activity) {
-				// Forget a destroyed Activity so it is neither handed out nor kept in memory.
-				if (currentActivity == activity) {
-					currentActivity = null;
-				}
 			}
 		});
 	}
 
-	/** The last resumed Activity that is not destroyed yet, or null. */
+	/** The last resumed Activity, or null. */
 	public static Activity getCurrentActivity() {
 		return currentActivity;
 	}
