@@ -3,6 +3,9 @@ package com.jallevel.XProject;
 import android.os.Bundle;
 import android.util.Log;
 
+import com.lorbevio.sdk.BindListener;
+import com.lorbevio.sdk.PopSDKApi;
+import com.lorbevio.sdk.bean.AccountSession;
 import com.lorbevio.sdk.localPush.LocalPush;
 
 import org.json.JSONException;
@@ -33,6 +36,12 @@ public class MainActivity extends UnityPlayerActivity {
         InitAppsFlyer();
         // Local push notifications open the game and show its icon.
         LocalPush.init(this, MainActivity.class, getNotificationAppIcon());
+        // Binds started from the SDK's own screens (the guest's bind notice) report here.
+        PopSDKApi.sdkBindAccountListener(new BindListener() {
+            @Override
+            public void onBindFinished(AccountSession accountSession) {
+            }
+        });
     }
 
     /**

@@ -199,7 +199,7 @@ public class PopApi {
 		String loginType = PreferenceUtil.getString(ctx, "popLoginType");
 		if ("lorbevio".equals(loginType) && !StringUtil.isNull(PreferenceUtil.getString(ctx, "popusername"))) {
 			loginPlat((Activity) ctx, PreferenceUtil.getString(ctx, "popusername"),
-					PreferenceUtil.getString(ctx, "popuserpwd"), 1, 0, l, null);
+					PreferenceUtil.getString(ctx, "popuserpwd"), 0, 0, l, null);
 		} else if ("facebook".equals(loginType) && AccessToken.getCurrentAccessToken() != null) {
 			Facebook.login(ctx, 0, 0, l, null);
 		} else if ("google".equals(loginType) && !StringUtil.isNull(PreferenceUtil.getString(ctx, "ggid"))) {
@@ -237,9 +237,9 @@ public class PopApi {
 	}
 
 	/**
-	 * type 1 登录，2 注册；bindFlag 1 把当前游客绑定到这个邮箱
+	 * type 0 静默登录（被拒时打开登录界面），1 登录，2 注册；bindFlag 1 把当前游客绑定到这个邮箱
 	 */
-	public void loginPlat(final Activity act, final String account, final String pwd, int type, final int bindFlag,
+	public void loginPlat(final Activity act, final String account, final String pwd, final int type, final int bindFlag,
 			final LoginListener l, final BindListener b) {
 		Map<String, Object> data = new HashMap<String, Object>();
 		data.put("account", account);
@@ -263,6 +263,9 @@ public class PopApi {
 					bindResult(act, result, "lorbevio", b);
 				} else {
 					loginResult(act, result, "lorbevio", l);
+					if (json == null && type == 0) {
+						initLogin(act, l);
+					}
 				}
 			}
 		});

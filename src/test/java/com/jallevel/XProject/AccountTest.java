@@ -52,6 +52,8 @@ public class AccountTest {
         AccessToken.setCurrentAccessToken(null);
         LoginManager.deviceUserId = "100000000000001";
         SignInHubActivity.accountId = "100000000000000000001";
+        // A new process: the game has set no bind listener yet.
+        PopSDKApi.sdkBindAccountListener(null);
         run = new GameRun();
     }
 
@@ -100,7 +102,7 @@ public class AccountTest {
     }
 
     @Test
-    public void guestLoginShowsBindNoticeWhoseBindNowOpensChooser() throws Exception {
+    public void guestLoginShowsBindNoticeWhoseBindNowBindsFacebookOnFirstTap() throws Exception {
         JSONObject r = run.loginGuest();
         assertEquals("guest", r.getString("userChan"));
         assertEquals(0, r.getInt("isBound"));
@@ -108,7 +110,12 @@ public class AccountTest {
         assertEquals("US", r.getString("userArea"));
         NoticeBindActivity notice = open(NoticeBindActivity.class);
         notice.findViewById(R.id.bindNowBtn).performClick();
-        open(BindAccountActivity.class);
+        open(BindAccountActivity.class).findViewById(R.id.bindFbBtn).performClick();
+        assertEquals(View.VISIBLE, open(UpdateFailActivity.class).findViewById(R.id.update_success_layout).getVisibility());
+        switchToLogin().findViewById(R.id.btn_login_fb).performClick();
+        JSONObject fb = awaitLogin(2);
+        assertEquals(r.getString("accountID"), fb.getString("accountID"));
+        assertEquals(1, fb.getInt("isBound"));
     }
 
     @Test
@@ -157,15 +164,21 @@ public class AccountTest {
     @Test
     public void laterLaunchLogsInSilentlyWithTheStoredAccount() throws Exception {
         String ann = register(loginScreen(), "ann@example.com", "secret1").getString("accountID");
-        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class);
-        c.get().mTestMode_Lorbevio = true;
-        MainActivity game = c.setup().get();
-        while (shadowOf(game.getApplication()).getNextStartedActivity() != null) { }
+        MainActivity game = launchAgain();
         game.login(0);
         assertEquals(ann, awaitLogin(2).getString("accountID"));
         for (Intent i; (i = shadowOf(game.getApplication()).getNextStartedActivity()) != null; ) {
             assertFalse(i.getComponent().getClassName().matches(".*(LoginDialog|GuestLoginAuthorized)Activity"));
         }
+
+        // The password was changed since: the refused silent login opens the login screen.
+        PreferenceUtil.pubString(game, "popuserpwd", "old-pw");
+        launchAgain().login(0);
+        LoginDialogActivity login = open(LoginDialogActivity.class);
+        assertEquals("please input right password", ShadowToast.getTextOfLatestToast());
+        setText(login, R.id.login_text_pw, "secret1");
+        login.findViewById(R.id.loginInBtn).performClick();
+        assertEquals(ann, awaitLogin(3).getString("accountID"));
     }
 
     @Test
@@ -231,6 +244,15 @@ public class AccountTest {
     }
 
     /* ---- helpers ---- */
+
+    /** The app started again, the way Android starts the launcher. */
+    private MainActivity launchAgain() {
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class);
+        c.get().mTestMode_Lorbevio = true;
+        MainActivity game = c.setup().get();
+        while (shadowOf(game.getApplication()).getNextStartedActivity() != null) { }
+        return game;
+    }
 
     /** First login: login(0), then the guest prompt's close opens the login screen. */
     private LoginDialogActivity loginScreen() {
