@@ -198,7 +198,7 @@ public class SdkServer {
 					.put("channels", data.getJSONObject("channels").getJSONArray(country)));
 		}
 		case "pay/products":
-			return reply(0, data.getJSONArray("products"));
+			return reply(0, data.getJSONObject("products").getJSONArray(p.getOrDefault("payId", "")));
 		case "pay/order": {
 			if (!accounts.containsKey(p.get("uid"))) {
 				return reply(5, null);
@@ -215,9 +215,9 @@ public class SdkServer {
 	}
 
 	/**
-	 * A receipt is paid when the provider says so: Google purchaseState 0, PayPal state "approved",
-	 * Razer Gold result "A10000", or status "paid". An order made here is granted once; without an
-	 * order number the payment id is granted once.
+	 * A receipt is paid when the provider says so: Google purchaseState 0, PayPal state "approved" or
+	 * Razer Gold result "A10000". An order made here is granted once; without an order number the
+	 * payment id is granted once.
 	 */
 	private JSONObject verify(Map<String, String> p) throws JSONException {
 		String orderNo = p.getOrDefault("orderNo", "");
@@ -232,7 +232,7 @@ public class SdkServer {
 			return reply(5, null);
 		}
 		boolean paid = receipt.optInt("purchaseState", -1) == 0 || "approved".equals(receipt.optString("state"))
-				|| "A10000".equals(receipt.optString("result")) || "paid".equals(receipt.optString("status"));
+				|| "A10000".equals(receipt.optString("result"));
 		if (!paid) {
 			return reply(5, null);
 		}

@@ -2,7 +2,8 @@
 // no payment. Started for result with ITEM_ID and DEVELOPER_PAYLOAD, it answers at once with the standard
 // extras: RESPONSE_CODE 1 (user cancelled) by default; only after a test's own setPaid(true) RESPONSE_CODE 0
 // with INAPP_PURCHASE_DATA {orderId, productId, purchaseState 0, developerPayload, purchaseToken} and
-// INAPP_DATA_SIGNATURE.
+// INAPP_DATA_SIGNATURE. A bought product stays owned until consumePurchase gets its token; buying it
+// again before that answers RESPONSE_CODE 7 (item already owned).
 package com.android.vending.billing;
 
 import android.app.Activity;
@@ -13,6 +14,8 @@ import android.util.Log;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.UUID;
 
 public class PurchaseActivity extends Activity {
@@ -23,9 +26,13 @@ public class PurchaseActivity extends Activity {
 	public static final String INAPP_DATA_SIGNATURE = "INAPP_DATA_SIGNATURE";
 	public static final int BILLING_RESPONSE_RESULT_OK = 0;
 	public static final int BILLING_RESPONSE_RESULT_USER_CANCELED = 1;
+	public static final int BILLING_RESPONSE_RESULT_ITEM_ALREADY_OWNED = 7;
+	public static final int BILLING_RESPONSE_RESULT_ITEM_NOT_OWNED = 8;
 
 	private static boolean paid = false;
 	private static int orderNo = 0;
+	/** Purchase token of each owned product. */
+	private static final Map<String, String> owned = new HashMap<String, String>();
 
 	/** Test hook: whether the next purchases answer paid. */
 	public static void setPaid(boolean isPaid) {
@@ -39,7 +46,10 @@ public class PurchaseActivity extends Activity {
 		String payload = getIntent().getStringExtra(DEVELOPER_PAYLOAD);
 		Log.d("SDK", "PurchaseActivity(stand-in)-sku:" + sku + "----payload:" + payload + "----paid:" + paid);
 		Intent data = new Intent();
-		if (paid) {
+		if (paid && owned.containsKey(sku)) {
+			data.putExtra(RESPONSE_CODE, BILLING_RESPONSE_RESULT_ITEM_ALREADY_OWNED);
+			setResult(RESULT_OK, data);
+		} else if (paid) {
 			JSONObject purchase = new JSONObject();
 			try {
 				purchase.put("orderId", "GPA.0000-" + System.currentTimeMillis() + "-" + (++orderNo));
@@ -47,6 +57,7 @@ public class PurchaseActivity extends Activity {
 				purchase.put("purchaseState", 0);
 				purchase.put("developerPayload", payload);
 				purchase.put("purchaseToken", UUID.randomUUID().toString());
+				owned.put(sku, purchase.getString("purchaseToken"));
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -59,5 +70,10 @@ public class PurchaseActivity extends Activity {
 			setResult(RESULT_CANCELED, data);
 		}
 		finish();
+	}
+
+	/** Consumes the owned purchase with this token, so that its product can be bought again. */
+	public static int consumePurchase(String purchaseToken) {
+		return owned.values().remove(purchaseToken) ? BILLING_RESPONSE_RESULT_OK : BILLING_RESPONSE_RESULT_ITEM_NOT_OWNED;
 	}
 }

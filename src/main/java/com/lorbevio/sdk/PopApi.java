@@ -334,6 +334,12 @@ public class PopApi {
 		if (l != null) {
 			l.onLoginFinished(session);
 		}
+		// 上次已付款、服务端还没确认的订单，登录后再发
+		Map<String, String> paid = PayMakeUpUtil.queryInitAndPay(ctx, null, 1);
+		if (paid != null) {
+			PayMakeUpUtil.payOrder(ctx, Integer.parseInt(paid.get("payId")), paid.get("orderId"), "", paid.get("extra"),
+					paid.get("sign"), 0, paid.get("cpOrderId"), "");
+		}
 	}
 
 	private void bindResult(Context ctx, String result, String chan, BindListener b) {
@@ -657,6 +663,9 @@ public class PopApi {
 					Log.d("SDK", "lorbevioSDKPaySuccess-ok:" + cpOrderId);
 					PayMakeUpUtil.deleteInitAndPay(ctx, cpOrderId, 0);
 					PayMakeUpUtil.deleteInitAndPay(ctx, cpOrderId, 1);
+					if (payId == 1 && GooglePayApi.getIabHelper() != null) {
+						GooglePayApi.getIabHelper().consume(resultJson);
+					}
 					return;
 				}
 				Map<String, String> record = PayMakeUpUtil.queryInitAndPay(ctx, cpOrderId, 1);

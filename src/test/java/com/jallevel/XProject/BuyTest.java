@@ -29,6 +29,7 @@ import com.lorbevio.sdk.util.PreferenceUtil;
 import com.lorbevio.sdk.webversionpayment.WebVersionPayActivity;
 
 import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -38,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -140,6 +142,28 @@ public class BuyTest {
                 order.get("productId"), order.get("price"), order.get("cpOrderId"), order.get("serverId"), order.get("roleId")).toString());
         assertEquals(1, run.server.delivered.size());
         assertFalse(run.server.delivered.contains(unpaidNo));
+
+        // The confirmed purchase was consumed: the same product can be bought again.
+        tap(buy("com.bladewings.lorbevio.02", "4.99", "1650000600").findViewById(R.id.pop_sel_other_pay_listView), 0);
+        googleAnswers();
+        run.until(() -> run.server.delivered.size() == 2);
+    }
+
+    @Test
+    public void paidGoogleOrderLeftUnconfirmedIsSentAgainAtNextStart() throws Exception {
+        tap(buy("com.bladewings.lorbevio.02", "4.99", "1650000700").findViewById(R.id.pop_sel_other_pay_listView), 0);
+        googleAnswers();
+        String cp = "r71650000700";
+        String orderNo = PayMakeUpUtil.queryInitAndPay(run.game, cp, 0).get("orderId");
+        // The store took the payment, and the app was closed before the server confirmed it.
+        String receipt = "{\"orderId\":\"GPA.2\",\"productId\":\"com.bladewings.lorbevio.02\",\"purchaseState\":0}";
+        PayMakeUpUtil.insertInitAndPay(run.game, 1, 2133, "s1", account, "com.bladewings.lorbevio.02", "r7", cp, "1", "sig", 1, receipt, orderNo);
+
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class);
+        c.get().mTestMode_Lorbevio = true;
+        c.setup().get().login(0);
+        run.until(() -> PayMakeUpUtil.queryInitAndPay(run.game, cp, 1) == null);
+        assertEquals(List.of(orderNo), run.server.delivered);
     }
 
     @Test
@@ -186,6 +210,11 @@ public class BuyTest {
         assertFalse(dialog.isShowing());
         GridView grid = products.findViewById(R.id.pop_sel_product_pay_listView);
         assertEquals(2, grid.getAdapter().getCount());
+        // Each channel has its own products.
+        tap(list, 1);
+        GridView paypal = shown(channels, PaySelectProductActivity.class).findViewById(R.id.pop_sel_product_pay_listView);
+        assertEquals(1, paypal.getAdapter().getCount());
+        assertEquals("com.bladewings.lorbevio.03", ((Map<?, ?>) paypal.getAdapter().getItem(0)).get("productId"));
         grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
         run.until(() -> run.server.received("pay/order").size() == 1);
         Map<String, String> order = run.server.received("pay/order").get(0);

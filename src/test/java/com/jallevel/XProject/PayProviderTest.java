@@ -13,6 +13,7 @@ import android.widget.ListView;
 
 import com.brivetor.android.sdk.BrivetorActivity;
 import com.daltanor.payment.core.PaymentTask;
+import com.kochava.base.Tracker;
 import com.lorbevio.sdk.PopAuthorizedPortraitActivity;
 import com.lorbevio.sdk.R;
 import com.lorbevio.sdk.brivetor.BrivetorPayActivity;
@@ -37,7 +38,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * Each payment provider reached from the channel screen as a player gets there (buy, then a tap on
- * the channel row): unpaid by default, and a test-set paid result verified by the server.
+ * the channel row): unpaid by default, and a test-set paid result verified by the server (Brivetor and
+ * Paymentwall confirm it to the server themselves).
  */
 @RunWith(RobolectricTestRunner.class)
 public class PayProviderTest {
@@ -170,14 +172,7 @@ public class PayProviderTest {
         screen = channels("MY", "2");
         order(screen, "17");
         answer(GameRun.next(screen, BrivetorPayActivity.class), BrivetorActivity.class);
-        run.until(() -> record("10012", 0) == null);
-        Map<String, String> verify = run.server.received("pay/verify").get(0);
-        assertEquals("17", verify.get("payId"));
-        assertEquals("com.bladewings.lorbevio.02", verify.get("productId"));
-        assertEquals(List.of(verify.get("orderNo")), run.server.delivered);
-        // the unpaid order stays recorded for a retry
-        assertNotNull(record("10011", 0));
-        assertEquals(1, run.server.received("pay/verify").size());
+        paidIsLoggedAndLeftToTheProvider("brivetor pay-pmid:fpx");
     }
 
     @Test
@@ -191,12 +186,15 @@ public class PayProviderTest {
         screen = channels("US", "2");
         order(screen, "18");
         answer(screen, PaymentSelectionActivity.class);
-        run.until(() -> record("10012", 0) == null);
-        Map<String, String> verify = run.server.received("pay/verify").get(0);
-        assertEquals("18", verify.get("payId"));
-        assertEquals("com.bladewings.lorbevio.02", verify.get("productId"));
-        assertEquals(List.of(verify.get("orderNo")), run.server.delivered);
-        assertNotNull(record("10011", 0));
-        assertEquals(1, run.server.received("pay/verify").size());
+        paidIsLoggedAndLeftToTheProvider("paymentwall purchase");
+    }
+
+    /** A paid result goes to the analytics; the provider confirms the order to the server, the client sends no verify. */
+    private void paidIsLoggedAndLeftToTheProvider(String purchase) {
+        run.until(() -> Tracker.sentEvents.stream().anyMatch(e -> e.data.contains("\"" + purchase + "\"")));
+        long end = System.currentTimeMillis() + 1000;
+        run.until(() -> System.currentTimeMillis() > end);
+        assertTrue(run.server.received("pay/verify").isEmpty());
+        assertNotNull(record("10012", 0));
     }
 }

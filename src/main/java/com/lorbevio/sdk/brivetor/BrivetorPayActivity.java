@@ -124,10 +124,6 @@ public class BrivetorPayActivity extends Activity {
                                                     "brivetor pay-pmid:"+pmId,
                                                     Float.parseFloat(price),
                                                     orderId);
-                                            // the server verifies the paid order and grants it
-                                            PopApi.sharedInstance().lorbevioSDKPaySuccess(BrivetorPayActivity.this, 17,
-                                                    getIntent().getStringExtra("productId"), transId, "{\"status\":\"paid\"}", "",
-                                                    Float.parseFloat(price), PreferenceUtil.getString(BrivetorPayActivity.this, "sdkCpOrderId"), orderId, 0);
                                         }
                                     }
                                 }

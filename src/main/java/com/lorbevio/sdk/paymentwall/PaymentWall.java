@@ -23,7 +23,6 @@ public class PaymentWall {
     public static void startPayment(Context context,String orderId,String productId,String price,String description){
         PreferenceUtil.pubString(context,"paymentWallOrderId",orderId);
         PreferenceUtil.pubString(context,"paymentWallPrice",price);
-        PreferenceUtil.pubString(context,"paymentWallProductId",productId);
         StringUtil.showLog("PaymentWall-startPayment-orderId:"+orderId
                 +"-------price:"+price+"------description:"+description);
         UnifiedRequest req= new UnifiedRequest();
@@ -91,9 +90,6 @@ public class PaymentWall {
                             Float.parseFloat(price),
                             orderId);
                     KochavaEventByGame.bwPrice(orderId,String.valueOf(price));
-                    // the server verifies the paid order and grants it
-                    PopApi.sharedInstance().lorbevioSDKPaySuccess(context, 18, PreferenceUtil.getString(context,"paymentWallProductId"),
-                            orderId, "{\"status\":\"paid\"}", "", Float.parseFloat(price), PreferenceUtil.getString(context,"sdkCpOrderId"), orderId, 0);
                 }
                 break;
                 case 2: {

@@ -8,6 +8,9 @@ import android.util.Log;
 import com.android.vending.billing.PurchaseActivity;
 import com.lorbevio.sdk.google.MyIllegalStateException;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * Google Play billing helper: starts the store's purchase screen for result and reads its answer
  * (RESPONSE_CODE, INAPP_PURCHASE_DATA, INAPP_DATA_SIGNATURE).
@@ -78,6 +81,22 @@ public class IabHelper {
 			mPurchaseListener.onIabPurchaseFinished(paid, purchaseData, signature);
 		}
 		return true;
+	}
+
+	/**
+	 * Consumes a confirmed purchase (its INAPP_PURCHASE_DATA), so that its product can be bought
+	 * again.
+	 */
+	public void consume(String purchaseData) {
+		checkSetupDone("consume");
+		String token = "";
+		try {
+			token = new JSONObject(purchaseData).optString("purchaseToken");
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		int responseCode = PurchaseActivity.consumePurchase(token);
+		Log.d("SDK", "IabHelper-consume-token:" + token + "----responseCode:" + responseCode);
 	}
 
 	public void dispose() {
