@@ -5,8 +5,6 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.provider.Settings;
 import android.util.Log;
 
@@ -258,6 +256,7 @@ public class PopApi {
 				if (json != null) {
 					PreferenceUtil.pubString(act, "popusername", account);
 					PreferenceUtil.pubString(act, "popuserpwd", pwd);
+					PreferenceUtil.remove(act, "errorNetWorkContentLorbevio");
 				}
 				if (bindFlag == 1) {
 					bindResult(act, result, "lorbevio", b);
@@ -395,13 +394,8 @@ public class PopApi {
 		data.put("title", title);
 		data.put("content", content.toString());
 		data.put("type", type);
-		// HttpConnection 的回调在主线程，崩溃可能发生在任意线程
-		new Handler(Looper.getMainLooper()).post(new Runnable() {
-			@Override
-			public void run() {
-				post(ctx, "crash", data, null);
-			}
-		});
+		// HttpConnection 在自己的线程上发送，不等主线程（主线程崩溃时它的消息循环已停）
+		post(ctx, "crash", data, null);
 	}
 
 	public void intoTheAreaService(Context ctx, String serverId) {

@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlarmManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.view.View;
@@ -39,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issues 3 and 4: login, registration, guest, Facebook/Google, password reset, switch, binding. */
@@ -182,16 +185,25 @@ public class AccountTest {
     }
 
     @Test
-    public void networkFailureStoresTheErrorForLaterReport() throws Exception {
-        LoginDialogActivity login = loginScreen();
-        setText(login, R.id.login_text_account, "ann@example.com");
-        setText(login, R.id.login_text_pw, "secret1");
-        run.server.stop();
+    public void networkFailureStoresTheErrorUntilALaterLoginSucceeds() throws Exception {
+        register(loginScreen(), "ann@example.com", "secret1");
+        LoginDialogActivity login = switchToLogin();
+        String api = System.getProperty("lorbevio.api");
+        System.setProperty("lorbevio.api", "http://127.0.0.1:1/");
         login.findViewById(R.id.loginInBtn).performClick();
         run.until(() -> !PreferenceUtil.getString(login, "errorNetWorkContentLorbevio").isEmpty());
         assertTrue(PreferenceUtil.getString(login, "errorNetWorkContentLorbevio").contains("ann@example.com"));
         assertEquals("network anomaly", ShadowToast.getTextOfLatestToast());
-        assertEquals(0, GameRun.received("SDKLoginResult").size());
+        assertEquals(1, GameRun.received("SDKLoginResult").size());
+        // Back online: the next login clears it, and the heartbeat that the failure armed goes on.
+        System.setProperty("lorbevio.api", api);
+        login.findViewById(R.id.loginInBtn).performClick();
+        awaitLogin(2);
+        assertEquals("", PreferenceUtil.getString(login, "errorNetWorkContentLorbevio"));
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) login.getSystemService(Context.ALARM_SERVICE));
+        alarms.fireAlarm(alarms.peekNextScheduledAlarm());
+        run.until(() -> !run.server.received("online").isEmpty());
+        assertEquals(1, alarms.getScheduledAlarms().size());
     }
 
     @Test

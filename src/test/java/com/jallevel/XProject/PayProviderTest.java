@@ -38,8 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * Each payment provider reached from the channel screen as a player gets there (buy, then a tap on
- * the channel row): unpaid by default, and a test-set paid result verified by the server (Brivetor and
- * Paymentwall confirm it to the server themselves).
+ * the channel row): unpaid by default, then a test-set paid result.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PayProviderTest {

@@ -74,14 +74,14 @@ public class PushCrashTest {
     }
 
     @Test
-    public void uncaughtExceptionOnAThreadIsReported() throws Exception {
-        Thread t = new Thread(() -> {
-            throw new IllegalStateException("boom on worker");
-        });
-        t.start();
-        t.join();
-        run.until(() -> !crashes("0").isEmpty());
-        assertTrue(crashes("0").get(0).get("content").contains("IllegalStateException: boom on worker"));
+    public void mainThreadCrashIsReportedWithoutItsLooper() throws Exception {
+        Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), new IllegalStateException("boom on main"));
+        // The main looper has stopped with the crash: it is not run while waiting.
+        long end = System.currentTimeMillis() + 15000;
+        while (crashes("0").isEmpty() && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+        }
+        assertTrue(crashes("0").get(0).get("content").contains("IllegalStateException: boom on main"));
     }
 
     @Test
@@ -141,12 +141,16 @@ public class PushCrashTest {
     }
 
     @Test
-    public void typeZeroPushShowsNotification() throws Exception {
+    public void typeZeroPushShowsTheLatestNotificationBesideTheHeartbeat() throws Exception {
+        enterServer();
         long now = System.currentTimeMillis();
-        LocalPush.pull("Daily gift", "Your reward is waiting", 10, 0);
+        LocalPush.pull("Old gift", "Old text", 5, 0);
+        LocalPush.pull("Daily gift", "Your reward is waiting", 5, 0);
+        assertEquals(2, alarms().getScheduledAlarms().size());
         ShadowAlarmManager.ScheduledAlarm alarm = alarms().peekNextScheduledAlarm();
-        assertTrue(alarm.getTriggerAtMs() >= now + 600000 && alarm.getTriggerAtMs() < now + 660000);
+        assertTrue(alarm.getTriggerAtMs() >= now + 300000 && alarm.getTriggerAtMs() < now + 360000);
         fire();
+        assertEquals(600000, alarms().peekNextScheduledAlarm().getIntervalMs());
         Notification n = shadowOf((NotificationManager) run.game.getSystemService(Context.NOTIFICATION_SERVICE))
                 .getAllNotifications().get(0);
         assertEquals("Daily gift", String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE)));
@@ -157,10 +161,12 @@ public class PushCrashTest {
     }
 
     @Test
-    public void activityDestroyCancelsTheAlarm() throws Exception {
+    public void activityDestroyCancelsTheHeartbeatAndKeepsThePush() throws Exception {
         enterServer();
         assertEquals(1, alarms().getScheduledAlarms().size());
+        LocalPush.pull("Daily gift", "Your reward is waiting", 30, 0);
         run.game.onDestroy();
-        assertTrue(alarms().getScheduledAlarms().isEmpty());
+        assertEquals(1, alarms().getScheduledAlarms().size());
+        assertEquals(0, alarms().peekNextScheduledAlarm().getIntervalMs());
     }
 }

@@ -91,6 +91,9 @@ public class UnityBridgeTest {
         assertEquals(106, shadowOf(run.game).getLastRequestedPermission().requestCode);
         shadowOf(run.game.getApplication()).grantPermissions(STORAGE);
         answer(106, STORAGE, PackageManager.PERMISSION_GRANTED);
+        // The game resumes after the system dialog; the grant was reported already.
+        run.game.onResume();
+        assertEquals(1, sdCard().size());
         run.game.AccessToExternalStoragePermission();
         assertEquals(2, sdCard().size());
         assertEquals("0", code(sdCard().get(0)));
@@ -191,6 +194,10 @@ public class UnityBridgeTest {
         saved.getParentFile().mkdirs();
         Files.write(saved.toPath(), "{\"day\":3}".getBytes(StandardCharsets.UTF_8));
         assertEquals("{\"day\":3}", run.game.ReadDayDayString("daily.txt"));
+        // Over 32 KB of Cyrillic and Arabic text
+        String text = "День добрый, مرحبا ".repeat(2000);
+        Files.write(saved.toPath(), text.getBytes(StandardCharsets.UTF_8));
+        assertEquals(text, run.game.ReadDayDayString("daily.txt"));
         assertEquals("", run.game.ReadDayDayString("missing.txt"));
     }
 

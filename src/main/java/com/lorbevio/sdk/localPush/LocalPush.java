@@ -49,15 +49,15 @@ public class LocalPush extends Activity {
 			intent.putExtra("pushTitle", pushTitle);
 			intent.putExtra("msg", msg);
 	        intent.putExtra("flag", "0");
-			// Request code 0 and no distinguishing extras matter to PendingIntent identity, so a
-			// later call replaces the earlier alarm rather than adding a second.
-			alarmIntent = PendingIntent.getBroadcast(LocalPush.context, 0, intent, 0); 
+			// Request code 1 keeps the push apart from the heartbeat (code 0, the alarm that
+			// cancelAlarm cancels); a later push replaces the earlier one and its texts.
+			PendingIntent pushIntent = PendingIntent.getBroadcast(LocalPush.context, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT); 
 			long nowTime = System.currentTimeMillis();
 			// time is in minutes and multiplied as int before widening, e.g. time 10 gives 600000
 			// ms; values above about 35791 minutes overflow int.
 			long tenMinLater = nowTime + time * 60 * 1000;
-			alarmMgr = (AlarmManager) LocalPush.context.getSystemService(Context.ALARM_SERVICE);
-			alarmMgr.set(AlarmManager.RTC_WAKEUP, tenMinLater, alarmIntent); 
+			AlarmManager pushMgr = (AlarmManager) LocalPush.context.getSystemService(Context.ALARM_SERVICE);
+			pushMgr.set(AlarmManager.RTC_WAKEUP, tenMinLater, pushIntent); 
 		}
 		else if(type==1)
 		{
@@ -78,8 +78,7 @@ public class LocalPush extends Activity {
 	}
 	
 	/**
-	 * Cancels only the PendingIntent from the most recent pull; does nothing if pull was never
-	 * called.
+	 * Cancels the heartbeat's alarm (pull type 1); does nothing if it was never pulled.
 	 */
 	public static void cancelAlarm()
 	{

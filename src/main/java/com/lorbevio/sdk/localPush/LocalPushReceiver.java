@@ -95,8 +95,8 @@ import java.util.List;
 								+ PreferenceUtil.getString(context,
 										"errorNetWorkContentLorbevio"));
 				sb.append(PreferenceUtil.getString(context, "errorNetWorkContentLorbevio"));
-				// Unlike the other two sections, this entry is never removed on "200", so it is
-				// read again on each tick until cleared elsewhere.
+				// Unlike the other two sections, this entry is not removed on "200"; PopApi
+				// removes it when an email login succeeds.
 				if (!"200".equals(PreferenceUtil.getString(context, "loginnetworkhttpStatusCode"))) {
 					PopApi.crashLog(context, phoneInfo, sb, 2);
 					flagInt = false;

@@ -90,7 +90,7 @@ public class MyIntentService extends IntentService {
             Log.d("SDK", "MyIntentService-errorNetWorkContentLorbevio:" + PreferenceUtil.getString(this, "errorNetWorkContentLorbevio"));
             loginNetWorkContent.append(PreferenceUtil.getString(this, "errorNetWorkContentLorbevio"));
             // Unlike the guest and FB branches, a success here cancels the alarm but keeps the
-            // cached error.
+            // cached error; PopApi removes it when an email login succeeds.
             if ("200".equals(PreferenceUtil.getString(this, "loginnetworkhttpStatusCode"))) {
                 LocalPush.cancelAlarm();
             } else {

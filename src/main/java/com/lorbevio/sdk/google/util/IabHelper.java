@@ -83,10 +83,7 @@ public class IabHelper {
 		return true;
 	}
 
-	/**
-	 * Consumes a confirmed purchase (its INAPP_PURCHASE_DATA), so that its product can be bought
-	 * again.
-	 */
+	/** Consumes a confirmed purchase (its INAPP_PURCHASE_DATA): its product can be bought again. */
 	public void consume(String purchaseData) {
 		checkSetupDone("consume");
 		String token = "";
