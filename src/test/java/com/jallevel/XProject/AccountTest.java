@@ -39,7 +39,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowToast;
@@ -259,9 +258,7 @@ public class AccountTest {
 
     /** The app started again, the way Android starts the launcher. */
     private MainActivity launchAgain() {
-        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class);
-        c.get().mTestMode_Lorbevio = true;
-        MainActivity game = c.setup().get();
+        MainActivity game = GameRun.launch();
         while (shadowOf(game.getApplication()).getNextStartedActivity() != null) { }
         return game;
     }

@@ -39,7 +39,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -159,9 +158,7 @@ public class BuyTest {
         String receipt = "{\"orderId\":\"GPA.2\",\"productId\":\"com.bladewings.lorbevio.02\",\"purchaseState\":0}";
         PayMakeUpUtil.insertInitAndPay(run.game, 1, 2133, "s1", account, "com.bladewings.lorbevio.02", "r7", cp, "1", "sig", 1, receipt, orderNo);
 
-        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class);
-        c.get().mTestMode_Lorbevio = true;
-        c.setup().get().login(0);
+        GameRun.launch().login(0);
         run.until(() -> PayMakeUpUtil.queryInitAndPay(run.game, cp, 1) == null);
         assertEquals(List.of(orderNo), run.server.delivered);
     }

@@ -41,10 +41,15 @@ public class GameRun {
                 .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName());
         info.signatures = new Signature[]{new Signature("00")};
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60789");
+        game = launch();
+        idle();
+    }
+
+    /** Starts MainActivity the way Android starts the launcher, with the SDK's test mode on. */
+    public static MainActivity launch() {
         ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class);
         c.get().mTestMode_Lorbevio = true;
-        game = c.setup().get();
-        idle();
+        return c.setup().get();
     }
 
     public void stop() {
