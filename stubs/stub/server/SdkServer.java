@@ -217,18 +217,21 @@ public class SdkServer {
 	/**
 	 * A receipt is paid when the provider says so: Google purchaseState 0, PayPal state "approved" or
 	 * Razer Gold result "A10000". An order made here is granted once; without an order number the
-	 * payment id is granted once.
+	 * payment id (payOrderId, else the receipt's PayPal "id" or Razer Gold "paymentId") is granted once.
 	 */
 	private JSONObject verify(Map<String, String> p) throws JSONException {
-		String orderNo = p.getOrDefault("orderNo", "");
-		String key = orderNo.isEmpty() ? p.getOrDefault("payOrderId", "") : orderNo;
-		if (key.isEmpty() || verified.contains(key) || (!orderNo.isEmpty() && !orders.containsKey(orderNo))) {
-			return reply(5, null);
-		}
 		JSONObject receipt;
 		try {
 			receipt = new JSONObject(p.getOrDefault("resultJson", ""));
 		} catch (JSONException e) {
+			return reply(5, null);
+		}
+		String orderNo = p.getOrDefault("orderNo", "");
+		String key = orderNo.isEmpty() ? p.getOrDefault("payOrderId", "") : orderNo;
+		if (key.isEmpty()) {
+			key = receipt.optString("id", receipt.optString("paymentId"));
+		}
+		if (key.isEmpty() || verified.contains(key) || (!orderNo.isEmpty() && !orders.containsKey(orderNo))) {
 			return reply(5, null);
 		}
 		boolean paid = receipt.optInt("purchaseState", -1) == 0 || "approved".equals(receipt.optString("state"))

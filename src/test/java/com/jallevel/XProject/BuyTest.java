@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
@@ -24,6 +25,7 @@ import com.lorbevio.sdk.R;
 import com.lorbevio.sdk.payinterface.PaySelectOtherCountryActivity;
 import com.lorbevio.sdk.payinterface.PaySelectOtherMehodActivity;
 import com.lorbevio.sdk.payinterface.PaySelectProductActivity;
+import com.lorbevio.sdk.util.NoDoubleClickUtil;
 import com.lorbevio.sdk.util.PayMakeUpUtil;
 import com.lorbevio.sdk.util.PreferenceUtil;
 import com.lorbevio.sdk.webversionpayment.WebVersionPayActivity;
@@ -217,6 +219,24 @@ public class BuyTest {
         Map<String, String> order = run.server.received("pay/order").get(0);
         assertEquals("[1, com.bladewings.lorbevio.02, 4.99, r7-store]", Arrays.asList(order.get("payId"),
                 order.get("productId"), order.get("price"), order.get("cpOrderId")).toString());
+    }
+
+    @Test
+    public void everyChannelShowsItsOwnProducts() throws Exception {
+        shadowOf(run.game.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE); // Razer Gold asks first
+        String[][] channelsShown = {{"DE", "1", "20", "com.bladewings.lorbevio.08"}, {"MY", "1", "16", "com.bladewings.lorbevio.04"},
+                {"MY", "2", "17", "com.bladewings.lorbevio.06"}, {"US", "2", "18", "com.bladewings.lorbevio.07"}};
+        for (String[] c : channelsShown) {
+            PreferenceUtil.pubString(run.game, "newcountry", c[0]);
+            PopSDKApi.sdkShowPropPay(run.game, "r7-store", "", "", "", "s1", "r7", "");
+            PaySelectOtherMehodActivity channels = shown(run.game, PaySelectOtherMehodActivity.class);
+            ListView list = channels.findViewById(R.id.pop_sel_other_pay_listView);
+            assertEquals(c[2], ((Map<?, ?>) list.getAdapter().getItem(Integer.parseInt(c[1]))).get("pay_id"));
+            NoDoubleClickUtil.initLastClickTime(); // a player's taps are seconds apart
+            tap(list, Integer.parseInt(c[1]));
+            GridView grid = shown(channels, PaySelectProductActivity.class).findViewById(R.id.pop_sel_product_pay_listView);
+            assertEquals(c[3], ((Map<?, ?>) grid.getAdapter().getItem(0)).get("productId"));
+        }
     }
 
     @Test

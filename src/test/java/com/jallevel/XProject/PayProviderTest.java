@@ -14,6 +14,7 @@ import android.widget.ListView;
 import com.brivetor.android.sdk.BrivetorActivity;
 import com.daltanor.payment.core.PaymentTask;
 import com.kochava.base.Tracker;
+import com.lorbevio.sdk.PopApi;
 import com.lorbevio.sdk.PopAuthorizedPortraitActivity;
 import com.lorbevio.sdk.R;
 import com.lorbevio.sdk.brivetor.BrivetorPayActivity;
@@ -126,6 +127,22 @@ public class PayProviderTest {
         assertEquals("2", verify.get(0).get("payId"));
         assertEquals("10012", verify.get(0).get("cpOrderId"));
         assertEquals(List.of(verify.get(0).get("payOrderId")), run.server.delivered);
+    }
+
+    @Test
+    public void paidPaypalLeftUnconfirmedIsFoundByItsReceiptAtNextStart() throws Exception {
+        // PayPal took the payment and the app was closed before the server confirmed it: the record has no payment id.
+        String receipt = "{\"id\":\"PAY-7\",\"state\":\"approved\",\"intent\":\"sale\"}";
+        PayMakeUpUtil.insertInitAndPay(run.game, 2, 2133, "s1", PopApi.getNowLoginUser(), "com.bladewings.lorbevio.03", "1001",
+                "10017", "7", "", 1, receipt, "");
+        GameRun.launch().login(0);
+        run.until(() -> record("10017", 1) == null);
+        assertEquals(List.of("PAY-7"), run.server.delivered);
+
+        PopApi.sharedInstance().lorbevioSDKPaySuccess(run.game, 2, "com.bladewings.lorbevio.03", "PAY-7", receipt, "", 9.99f, "10018", "", 0);
+        long end = System.currentTimeMillis() + 1000;
+        run.until(() -> run.server.received("pay/verify").size() == 2 && System.currentTimeMillis() > end);
+        assertEquals("the same payment again is refused", List.of("PAY-7"), run.server.delivered);
     }
 
     @Test
