@@ -196,6 +196,17 @@ public class FacebookTest {
         assertEquals("Like", label(single, "tab01"));
         assertNull(spec(single, "tab02"));
         assertEquals(0xFF3B5998, ((ColorDrawable) single.findViewById(android.R.id.tabs).getBackground()).getColor());
+
+        // The close button tells the game's close listener once.
+        List<Integer> closed = new ArrayList<>();
+        PopSDKApi.setCloseListener((type, flag) -> closed.add(type));
+        try {
+            single.findViewById(R.id.fb_tab_close).performClick();
+        } finally {
+            PopSDKApi.setCloseListener(null);
+        }
+        assertTrue(single.isFinishing());
+        assertEquals(List.of(2), closed);
     }
 
     @Test

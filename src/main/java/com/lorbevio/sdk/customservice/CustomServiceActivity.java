@@ -53,10 +53,7 @@ import org.json.JSONObject;
 public class CustomServiceActivity extends Activity {
 	private ImageButton serviceCustomerDialogClose;
 	private List<Map<String, Object>> mData;
-	/**
-	 * Static, so the last created instance's title layout outlives its activity.
-	 */
-	private static LinearLayout csTillayout;
+	private LinearLayout csTillayout;
 	private Button csReadAll;
 	private DisplayImageOptions options;
 

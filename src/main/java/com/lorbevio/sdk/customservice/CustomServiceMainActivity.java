@@ -88,6 +88,8 @@ public class CustomServiceMainActivity extends Activity {
 			helpTitle.setText(R.string.center_help_ar);
 			faqContactusBtn.setText(R.string.contact_us_ar);
 		}
+		// The hint in the chosen language, put back by the listeners below.
+		final CharSequence searchHint = searchFaqCentertext.getHint();
 		onbackBtn = (ImageButton) findViewById(R.id.onbackBtn);
 		onbackBtn.setBackgroundColor(0);
 		onbackBtn.setOnClickListener(new View.OnClickListener() {
@@ -109,7 +111,7 @@ public class CustomServiceMainActivity extends Activity {
 
 			@Override
 			public void onFocusChange(View v, boolean hasFocus) {
-				searchFaqCentertext.setHint(R.string.search_question_cn);
+				searchFaqCentertext.setHint(searchHint);
 			}
 		});
 		// 搜索关键词
@@ -120,7 +122,9 @@ public class CustomServiceMainActivity extends Activity {
 					int count) {
 				// 如果EditText获取的正在输入的文字不为空，就隐藏原来的提示性文字
 				if (searchFaqCentertext.getText().toString() != null) {
-					searchFaqCentertext.setHint("");
+					// The check above always holds, so the list below is rebuilt for empty text too;
+					// the hint comes back when the text is emptied.
+					searchFaqCentertext.setHint(s.length() > 0 ? "" : searchHint);
 					Log.d("SDK", "18");
 					// Matching is a case-insensitive substring test, e.g. "pay" matches "Payment
 					// help"; empty text matches every title and restores the full list.
@@ -153,7 +157,7 @@ public class CustomServiceMainActivity extends Activity {
 					mApiListView.setAdapter(apiadapter);
 
 				} else {
-					searchFaqCentertext.setHint(R.string.search_question_cn);
+					searchFaqCentertext.setHint(searchHint);
 				}
 			}
 

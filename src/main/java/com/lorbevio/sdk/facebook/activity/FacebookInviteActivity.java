@@ -26,10 +26,10 @@ import com.lorbevio.sdk.util.PreferenceUtil;
 public class FacebookInviteActivity extends Activity{
 	private static CallbackManager callbackManager=CallbackManager.Factory.create();
 	private static boolean RewardToReceiveSuccessFlag=false;
-	private static ImageView inviteLayoutImageview;
-	private static Button facebookInviteButton=null;
+	private ImageView inviteLayoutImageview;
+	private Button facebookInviteButton=null;
 	private LinearLayout facebookLikeLinearLayout,facebookInviteShareLinearLayout;
-	private static AppInviteDialog appInviteDialog;
+	private AppInviteDialog appInviteDialog;
 	
 	@SuppressWarnings("static-access")
 	public static void setRewardToReceiveSuccessFlag(boolean rewardToReceiveSuccessFlag) {

@@ -410,7 +410,7 @@ public class FacebookTabActivity extends TabActivity {
 						.setIndicator(tabMenu[0]).setContent(intentLike));
 			}
 
-			tabHost.setCurrentTabByTag(tabMenu[0]);
+			tabHost.setCurrentTabByTag("tab01");
 
 			updateTab(tabHost);
 			// On each tab change the styling is applied again, so that the highlight follows the
@@ -427,10 +427,8 @@ public class FacebookTabActivity extends TabActivity {
 			fbTabClose.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
+					// finish() tells the close listener.
 					finish();
-					if (PopApi.getCloseListener() != null) {
-						PopApi.getCloseListener().onClose(2, true);
-					}
 				}
 			});
 		} else {
