@@ -9,9 +9,9 @@ import com.daltanor.payment.util.StreamUtil;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.SocketTimeoutException;
 
 import org.apache.http.Header;
-import org.apache.http.conn.ConnectTimeoutException;
 
 /**
  * Runs one blocking HTTP exchange and turns every outcome, failures included, into an
@@ -130,7 +130,7 @@ public final class HTTPRequest
 				break;
 			}
 		}
-		catch (final ConnectTimeoutException e)
+		catch (final SocketTimeoutException e)
 		{
 			ret = new HTTPResponse(HttpURLConnection.HTTP_CLIENT_TIMEOUT, e.getMessage());
 		}

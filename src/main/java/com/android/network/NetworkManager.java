@@ -75,8 +75,9 @@ public final class NetworkManager {
 		connection
 				.setRequestMethod((TextUtils.isEmpty(postStr)) ? "GET" : "POST");
 		connection.setRequestProperty("Accept", "*/*");
-		// Connect timeout of 20 000 ms.
+		// Connect and read timeouts of 20 000 ms each.
 		connection.setConnectTimeout(20 * 1000);
+		connection.setReadTimeout(20 * 1000);
 		connection.setRequestProperty("Charset", "UTF-8");
 		connection.setRequestProperty("User-Agent", USER_AGENT_STR);
 		connection.setRequestProperty("Content-Type",

@@ -72,8 +72,7 @@ public class RazerGoldPayment {
 					break;
 
 				default:
-					// unknown channel: no payment is started
-					break;
+					throw new Exception("Invalid channelId.");
 				}
 				return;
 			}
@@ -94,8 +93,7 @@ public class RazerGoldPayment {
 	public void paymentQuery(Context ctx, Bundle payTrans, PaymentListener paymentListener, boolean noAckHold)
 			throws Exception {
 		String referenceId = payTrans.getString(RazerGoldConst.B_Key_ReferenceId);
-		// the query checks a placeholder reference id, not the bundle's one
-		if (commonCheck(ctx, paymentListener, "tttt")) {
+		if (commonCheck(ctx, paymentListener, referenceId)) {
 			screenOrientationFix(ctx);
 			basePayData.setReferenceId(referenceId);
 			new PaymentQueryTask(ctx, basePayData, payTrans, mSelfListener, noAckHold);

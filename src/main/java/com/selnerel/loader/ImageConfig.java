@@ -48,7 +48,7 @@ public class ImageConfig {
         if (cfgMap.containsKey(key))
             return (ImageConfig) cfgMap.get(key);
         else {
-            ImageConfig cfg = new ImageConfig(height, width, ImageView.ScaleType.CENTER);
+            ImageConfig cfg = new ImageConfig(width, height, ImageView.ScaleType.CENTER);
             cfgMap.put(key, cfg);
             return cfg;
         }
@@ -63,7 +63,7 @@ public class ImageConfig {
         if (cfgMap.containsKey(key)) {
             return (ImageConfig) cfgMap.get(key);
         } else {
-            ImageConfig cfg = new ImageConfig(height, width, ImageView.ScaleType.CENTER);
+            ImageConfig cfg = new ImageConfig(width, height, ImageView.ScaleType.CENTER);
             cfg.setMaxHeight(maxHeight);
             cfgMap.put(key, cfg);
             return cfg;
@@ -75,7 +75,7 @@ public class ImageConfig {
         if (cfgMap.containsKey(key))
             return (ImageConfig) cfgMap.get(key);
         else {
-            ImageConfig cfg = new ImageConfig(height, width, ImageView.ScaleType.CENTER);
+            ImageConfig cfg = new ImageConfig(width, height, ImageView.ScaleType.CENTER);
             cfg.setRotate(isRotate);
             cfgMap.put(key, cfg);
             return cfg;
@@ -87,7 +87,7 @@ public class ImageConfig {
         if (cfgMap.containsKey(key))
             return (ImageConfig) cfgMap.get(key);
         else {
-            ImageConfig cfg = new ImageConfig(height, width, ImageView.ScaleType.CENTER);
+            ImageConfig cfg = new ImageConfig(width, height, ImageView.ScaleType.CENTER);
             cfg.setMaxHeight(maxHeight);
             cfg.setRotate(isRotate);
             cfgMap.put(key, cfg);

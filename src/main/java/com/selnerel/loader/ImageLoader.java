@@ -162,6 +162,9 @@ public class ImageLoader extends ImageWorker {
 					out.close();
 				} catch (final IOException e) {
 					sbuf.append("loading failed ");
+					// The file may lack its last bytes: it is neither kept nor returned.
+					file.delete();
+					return null;
 				}
 			}
 		}
@@ -260,6 +263,8 @@ public class ImageLoader extends ImageWorker {
 				final HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
 				in = new BufferedInputStream(urlConnection.getInputStream(), 8192);
 				bitmap = BitmapFactory.decodeStream(in);
+				in.close();
+				urlConnection.disconnect();
 
 				sbuf.append(" src w[");
 				sbuf.append(bitmap.getWidth());

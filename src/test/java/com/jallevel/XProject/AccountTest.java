@@ -271,8 +271,13 @@ public class AccountTest {
         return open(LoginDialogActivity.class);
     }
 
-    private LoginDialogActivity switchToLogin() {
-        run.game.submitExtendData("poppaceswitchaccount_ret", "{}");
+    /** The game's switch report, sent from Unity's own thread: the login screen opens on the UI thread. */
+    private LoginDialogActivity switchToLogin() throws Exception {
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) { }
+        Thread unity = new Thread(() -> run.game.submitExtendData("poppaceswitchaccount_ret", "{}"));
+        unity.start();
+        unity.join();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
         return open(LoginDialogActivity.class);
     }
 

@@ -159,7 +159,7 @@ public class UnityBridgeTest {
         assertEquals(md5, run.game.getOBBMD5());
 
         run.game.obbUnzipObbFile();
-        run.until(() -> unzipDone(null));
+        joinUnzip();
         assertEquals("day one", run.game.ReadDayDayString("config/day.txt"));
         assertEquals(70000, appFile("table.bin").length());
         List<String> progress = GameRun.received("OBBUnzipProgress");
@@ -171,12 +171,16 @@ public class UnityBridgeTest {
         // A second call after the finished one does nothing.
         int sent = progress.size();
         run.game.obbUnzipObbFile();
+        joinUnzip();
+        assertEquals(sent, GameRun.received("OBBUnzipProgress").size());
+    }
+
+    private static void joinUnzip() throws InterruptedException {
         for (Thread t : Thread.getAllStackTraces().keySet()) {
             if ("UnzipOBBThread".equals(t.getName())) {
                 t.join();
             }
         }
-        assertEquals(sent, GameRun.received("OBBUnzipProgress").size());
     }
 
     @Test
