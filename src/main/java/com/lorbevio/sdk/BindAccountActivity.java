@@ -111,9 +111,7 @@ public class BindAccountActivity extends Activity{
 			LinearLayout.LayoutParams text2Params = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			text2Params.setMargins(0, DensityUtil.dip2px(this, 4), 0, 0);
-			// This applies relativeParams, the 50dp-high title params, to text2; text2Params is
-			// built but not used.
-			text2.setLayoutParams(relativeParams);
+			text2.setLayoutParams(text2Params);
 			LinearLayout.LayoutParams text3Params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);		
 			text3Params.setMargins(0,DensityUtil.dip2px(this, 2) , 0, 0);
 			text3.setLayoutParams(text3Params);

@@ -12,8 +12,8 @@ import java.io.StringWriter;
 import java.io.Writer;
 
 /**
- * Process-wide uncaught-exception handler that sends a crash report through PopApi and keeps the
- * previous handler as a fallback.
+ * Process-wide uncaught-exception handler that sends a crash report through PopApi, then hands the
+ * exception on to the previous handler.
  */
 public class CrashCatchHandler implements Thread.UncaughtExceptionHandler {
 	private Thread.UncaughtExceptionHandler mDefaultHandler;
@@ -45,9 +45,9 @@ public class CrashCatchHandler implements Thread.UncaughtExceptionHandler {
 
 	@Override
 	public void uncaughtException(Thread thread, Throwable ex) {
-		// The previous handler runs only when this one gives up, which is only for a null
-		// throwable.
-		if (!handleException(ex) && mDefaultHandler != null) {
+		// After the report the previous handler runs, so the system ends the process as usual.
+		handleException(ex);
+		if (mDefaultHandler != null) {
 			mDefaultHandler.uncaughtException(thread, ex);
 		}
 
@@ -102,7 +102,6 @@ public class CrashCatchHandler implements Thread.UncaughtExceptionHandler {
 			PopApi.crashLog(mContext, info, sb, 0);
 		}
 
-		// Always returns true, so the previous handler never runs for a real exception.
 		return true;
 	}
 }

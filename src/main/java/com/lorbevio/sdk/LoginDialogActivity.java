@@ -401,6 +401,8 @@ loginGGBtn.setTypeface(mFont);
 		    }
 		     
 		   } 
+		   // Ends the process and closes its streams.
+		   process.destroy();
 				}
 		   
 					if (android.os.Build.VERSION.SDK_INT<23 && "".equals(uuid) && "".equals(mac) ) {

@@ -485,12 +485,12 @@ public class PopSDKApi {
 	    	  	new WebView(context);
 			    // Server and role ids come from the stored "userOnlineServerId" and
 			    // "userOnlineRoleId" values rather than from parameters, so they must have been
-			    // saved before this call. Values are concatenated without URL encoding, so an "&"
-			    // or "=" inside cparam or productId splits into extra fields.
-			    String postData = "payId=" + cparam 
-			    		 + "&serverId=" + PreferenceUtil.getString(context, "userOnlineServerId") 
-			    		 + "&roleId=" + PreferenceUtil.getString(context, "userOnlineRoleId")
-			    		 + "&productId=" + productId 
+			    // saved before this call. Each value is URL-encoded, so an "&" or "=" in it stays
+			    // inside its field.
+			    String postData = "payId=" + Uri.encode(cparam) 
+			    		 + "&serverId=" + Uri.encode(PreferenceUtil.getString(context, "userOnlineServerId")) 
+			    		 + "&roleId=" + Uri.encode(PreferenceUtil.getString(context, "userOnlineRoleId"))
+			    		 + "&productId=" + Uri.encode(productId) 
 			    		 + "&game_account=" + PopApi.getNowLoginUser() 
 			    		 + "&gameId=" + PopApi.getGameId();
 			    StringUtil.showLog("sdkWebPay-postData:" + postData);

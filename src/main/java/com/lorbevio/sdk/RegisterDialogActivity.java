@@ -365,11 +365,10 @@ public class RegisterDialogActivity extends Activity {
 			@Override
 			public void onClick(View view) {
 
-				// The visible variation is set without TYPE_CLASS_TEXT, while the hidden case adds
-				// it back; both branches replace the whole input type.
+				// Both branches replace the whole input type, each with TYPE_CLASS_TEXT.
 				if (seePassword.isChecked()) {
 					reg_passWord
-							.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+							.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 				} else {
 					reg_passWord
 							.setInputType(InputType.TYPE_CLASS_TEXT
@@ -384,7 +383,7 @@ public class RegisterDialogActivity extends Activity {
 
 				if (seePasswordar.isChecked()) {
 					reg_passWord
-							.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+							.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 				} else {
 					reg_passWord
 							.setInputType(InputType.TYPE_CLASS_TEXT

@@ -56,8 +56,8 @@ public class RuntimeAuthority {
     }
 
     /**
-     * A zero AIHelpFlag makes a full storage grant both initialise AIHelp and open it; any other
-     * value only initialises it there.
+     * A non-zero AIHelpFlag (the customer-service screens set 1 when they ask for storage) makes a
+     * storage grant both initialise AIHelp and open it; zero only initialises it.
      */
     public static void setAIHelpActivity(Activity activity, int auto) {
         RuntimeAuthority.activity = activity;
@@ -135,9 +135,9 @@ public class RuntimeAuthority {
             isshow = true;
         }
 
-        if (!PreferenceUtil.getBoolean(mActivity, "show_READ_EXTERNAL_STORAGE") && !isshow2) {    //判断从来没有显示过
+        if (!PreferenceUtil.getBoolean(mActivity, "show_READ_EXTERNAL_STORAGE") && !flag) {    //判断从来没有显示过
             PreferenceUtil.pubBoolean(mActivity, "show_READ_EXTERNAL_STORAGE", true);   //更改标清
-            flag = true;
+            isshow2 = true;
         }
 
         // Each denied combination either asks the system or opens GuestLoginAuthorizedActivity
@@ -241,7 +241,7 @@ public class RuntimeAuthority {
             // nothing.
             if (grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED &&
                     grantResults[1] == PackageManager.PERMISSION_GRANTED) {  //用户同意了所有权限
-                if (AIHelpFlag == 0) {
+                if (AIHelpFlag != 0) {
                     AIHelp.init(activity);
                     AIHelp.clickShow(activity);
                 } else {
@@ -249,9 +249,8 @@ public class RuntimeAuthority {
                 }
             }
         } else if (requestCode == REQUESTCODE_PERMISSION_AIhelp) {
-            // With a single-permission grant AIHelp is not initialised here. It is only opened,
-            // and only when AIHelpFlag is non-zero.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                AIHelp.init(activity);
                 if (AIHelpFlag != 0)
                     AIHelp.clickShow(activity);
             }

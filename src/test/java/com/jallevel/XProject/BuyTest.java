@@ -10,6 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -25,6 +29,7 @@ import com.lorbevio.sdk.R;
 import com.lorbevio.sdk.payinterface.PaySelectOtherCountryActivity;
 import com.lorbevio.sdk.payinterface.PaySelectOtherMehodActivity;
 import com.lorbevio.sdk.payinterface.PaySelectProductActivity;
+import com.lorbevio.sdk.ui.ProcessDialogUi;
 import com.lorbevio.sdk.util.NoDoubleClickUtil;
 import com.lorbevio.sdk.util.PayMakeUpUtil;
 import com.lorbevio.sdk.util.PreferenceUtil;
@@ -34,6 +39,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -44,6 +50,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import stub.server.SdkServer;
 
 /** Buying from the game: buy(json) → channel list → channel, country and product screens. */
 @RunWith(RobolectricTestRunner.class)
@@ -249,11 +257,58 @@ public class BuyTest {
 
     @Test
     public void webPayShowsCheckout() throws Exception {
-        PopSDKApi.sdkWebPay(run.game, "s1", "r7", "com.bladewings.lorbevio.01", "r7-web");
+        String checkout = "http://test.topup.example/m/topup/checkout?payId=r7-web%26gift%3D1&serverId=s1&roleId=r7"
+                + "&productId=com.bladewings.lorbevio.01&game_account=" + account + "&gameId=2133";
+        PopSDKApi.sdkWebPay(run.game, "s1", "r7", "com.bladewings.lorbevio.01", "r7-web&gift=1");
         WebVersionPayActivity web = GameRun.next(run.game, WebVersionPayActivity.class);
         WebView view = (WebView) ((ViewGroup) web.findViewById(android.R.id.content)).getChildAt(0);
-        assertEquals("http://test.topup.example/m/topup/checkout?payId=r7-web&serverId=s1&roleId=r7"
-                + "&productId=com.bladewings.lorbevio.01&game_account=" + account + "&gameId=2133", shadowOf(view).getLastLoadedUrl());
+        assertEquals(checkout, shadowOf(view).getLastLoadedUrl());
+        // In the browser, for the server and role of the game's last order.
+        buy("com.bladewings.lorbevio.01", "0.99", "1650000000");
+        ResolveInfo browser = new ResolveInfo();
+        browser.activityInfo = new ActivityInfo();
+        browser.activityInfo.packageName = "com.android.browser";
+        browser.activityInfo.name = "com.android.browser.BrowserActivity";
+        shadowOf(run.game.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW)
+                .addCategory(Intent.CATEGORY_BROWSABLE).setData(Uri.parse("http://")), browser);
+        PopSDKApi.sdkWebPay(run.game, "com.bladewings.lorbevio.01", "r7-web&gift=1");
+        assertEquals(checkout, shadowOf(run.game).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void channelWithNoProductsShowsAnEmptyListThatCloses() throws Exception {
+        SdkServer none = GameRun.serverWith("products", new JSONObject().put("1", new JSONArray()));
+        try {
+            PopSDKApi.sdkShowPropPay(run.game, "r7-store", "", "", "", "s1", "r7", "");
+            PaySelectOtherMehodActivity channels = shown(run.game, PaySelectOtherMehodActivity.class);
+            tap(channels.findViewById(R.id.pop_sel_other_pay_listView), 0);
+            PaySelectProductActivity products = shown(channels, PaySelectProductActivity.class);
+            assertEquals(0, ((GridView) products.findViewById(R.id.pop_sel_product_pay_listView)).getCount());
+            products.findViewById(R.id.pop_sel_product_pay_close).performClick();
+            assertTrue(products.isFinishing());
+            shown(products, PaySelectOtherMehodActivity.class);
+        } finally {
+            none.stop();
+            offline(false);
+        }
+    }
+
+    @Test
+    public void loadingShownAgainIsClosedByItsOwnCountdownOnly() throws Exception {
+        ProcessDialogUi.setThreadTime(150);
+        try {
+            ProcessDialogUi.show(run.game);
+            Thread.sleep(600);
+            ProcessDialogUi.show(run.game);
+            Dialog second = loading();
+            // The first countdown has ended (1.5 s), the second has not (2.1 s).
+            Thread.sleep(1200);
+            GameRun.idle();
+            assertTrue(second.isShowing());
+            run.until(() -> !second.isShowing());
+        } finally {
+            ProcessDialogUi.setThreadTime(1000);
+        }
     }
 
     @Test

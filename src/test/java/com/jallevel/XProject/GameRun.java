@@ -13,6 +13,10 @@ import com.lorbevio.sdk.GuestLoginAuthorizedActivity;
 import com.lorbevio.sdk.R;
 import com.unity3d.player.UnityPlayer;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -36,6 +40,9 @@ public class GameRun {
     public GameRun() throws Exception {
         server = SdkServer.start();
         UnityPlayer.sentMessages.clear();
+        // A new process: the app's crash handler hands on to no handler of an earlier run.
+        Thread.setDefaultUncaughtExceptionHandler(null);
+        RuntimeEnvironment.getApplication().onCreate();
         // A signed package, as on a device (Facebook.init reads the signatures).
         PackageInfo info = shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName());
@@ -54,6 +61,15 @@ public class GameRun {
 
     public void stop() {
         server.stop();
+    }
+
+    /** A server stand-in on a copy of the data file with one entry replaced. */
+    public static SdkServer serverWith(String key, Object value) throws Exception {
+        JSONObject data = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/sdk-server-data.json")), StandardCharsets.UTF_8));
+        File copy = File.createTempFile("sdk-server-data", ".json");
+        copy.deleteOnExit();
+        Files.write(copy.toPath(), data.put(key, value).toString().getBytes(StandardCharsets.UTF_8));
+        return SdkServer.start(copy.getPath());
     }
 
     /** Runs the main looper until cond holds (answers from the server arrive on it). */

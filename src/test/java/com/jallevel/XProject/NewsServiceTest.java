@@ -3,10 +3,12 @@ package com.jallevel.XProject;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Color;
@@ -28,11 +30,8 @@ import com.lorbevio.sdk.poppacesdkad.PopSdkAdActivity;
 import com.lorbevio.sdk.util.NoDoubleClickUtil;
 import com.lorbevio.sdk.util.PreferenceUtil;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -48,6 +47,7 @@ import stub.server.SdkServer;
 /** News, main screen, unread count, ads, marquee (issue 7); help centre, FAQ, news list, chat (issue 8). */
 @RunWith(RobolectricTestRunner.class)
 public class NewsServiceTest {
+    private static final String WRITE = Manifest.permission.WRITE_EXTERNAL_STORAGE;
     private GameRun run;
 
     @Before
@@ -77,15 +77,6 @@ public class NewsServiceTest {
         run.game.LorbevioNewsPointNum();
         run.until(() -> UnityPlayerActivity.lorbevioNewsPointNum >= 0);
         return UnityPlayerActivity.lorbevioNewsPointNum;
-    }
-
-    /** A server stand-in on a copy of the data file with one entry replaced. */
-    private static SdkServer serverWith(String key, Object value) throws Exception {
-        JSONObject data = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/sdk-server-data.json")), StandardCharsets.UTF_8));
-        File copy = File.createTempFile("sdk-server-data", ".json");
-        copy.deleteOnExit();
-        Files.write(copy.toPath(), data.put(key, value).toString().getBytes(StandardCharsets.UTF_8));
-        return SdkServer.start(copy.getPath());
     }
 
     private static View byText(View v, String text) {
@@ -167,7 +158,7 @@ public class NewsServiceTest {
         assertTrue(again != marquee && again.isShowing());
 
         String api = System.getProperty("lorbevio.api");
-        SdkServer empty = serverWith("carousel", new JSONObject().put("speed", 80).put("gap", 30).put("content", "").put("textcolor", "#FFCC00"));
+        SdkServer empty = GameRun.serverWith("carousel", new JSONObject().put("speed", 80).put("gap", 30).put("content", "").put("textcolor", "#FFCC00"));
         try {
             run.game.InitLorbevioSDK();
             run.until(() -> pref("popGameCarousel").contains("\"content\":\"\""));
@@ -191,12 +182,26 @@ public class NewsServiceTest {
         unread();
         run.game.submitExtendData("poppacecumstomerservice_ret", "{}");
         ShadowActivity.PermissionsRequest asked = shadowOf(run.game).getLastRequestedPermission();
+        assertEquals(List.of(WRITE, Manifest.permission.READ_EXTERNAL_STORAGE), List.of(asked.requestedPermissions));
         assertNull(ELvaChatServiceSdk.conversationUserId);
         shadowOf(run.game.getApplication()).grantPermissions(asked.requestedPermissions);
         int[] granted = new int[asked.requestedPermissions.length]; // all PERMISSION_GRANTED
         run.game.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
         assertEquals(login.getString("accountID"), ELvaChatServiceSdk.conversationUserId);
         assertEquals("s7", ELvaChatServiceSdk.conversationServerId);
+
+        // Write access taken back in the settings: only it is asked for, and its grant sets the chat up and opens it.
+        shadowOf(run.game.getApplication()).denyPermissions(WRITE);
+        shadowOf(run.game.getPackageManager()).setShouldShowRequestPermissionRationale(WRITE, true);
+        ELvaChatServiceSdk.appKey = null;
+        ELvaChatServiceSdk.conversationUserId = null;
+        run.game.submitExtendData("poppacecumstomerservice_ret", "{}");
+        asked = shadowOf(run.game).getLastRequestedPermission();
+        assertEquals(List.of(WRITE), List.of(asked.requestedPermissions));
+        shadowOf(run.game.getApplication()).grantPermissions(WRITE);
+        run.game.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[1]);
+        assertNotNull(ELvaChatServiceSdk.appKey);
+        assertEquals(login.getString("accountID"), ELvaChatServiceSdk.conversationUserId);
     }
 
     @Test

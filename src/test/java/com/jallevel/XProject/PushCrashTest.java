@@ -13,6 +13,7 @@ import android.content.Context;
 import com.lorbevio.sdk.GuestLoginAuthorizedActivity;
 import com.lorbevio.sdk.R;
 import com.lorbevio.sdk.localPush.LocalPush;
+import com.lorbevio.sdk.localPush.LocalPushReceiver;
 import com.lorbevio.sdk.util.PreferenceUtil;
 
 import java.util.ArrayList;
@@ -25,6 +26,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import stub.server.SdkServer;
@@ -74,8 +76,14 @@ public class PushCrashTest {
     }
 
     @Test
-    public void mainThreadCrashIsReportedWithoutItsLooper() throws Exception {
-        Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), new IllegalStateException("boom on main"));
+    public void mainThreadCrashIsReportedWithoutItsLooperThenHandedToTheSystem() throws Exception {
+        // The system's handler, which ends the process, is in place before the app starts.
+        List<Throwable> system = new ArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> system.add(e));
+        RuntimeEnvironment.getApplication().onCreate();
+        IllegalStateException boom = new IllegalStateException("boom on main");
+        Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), boom);
+        assertEquals(List.of(boom), system);
         // The main looper has stopped with the crash: it is not run while waiting.
         long end = System.currentTimeMillis() + 15000;
         while (crashes("0").isEmpty() && System.currentTimeMillis() < end) {
@@ -155,6 +163,19 @@ public class PushCrashTest {
                 .getAllNotifications().get(0);
         assertEquals("Daily gift", String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE)));
         assertEquals("Your reward is waiting", String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)));
+        assertEquals(UnityPlayerActivity.getNotificationAppIcon(), n.icon);
+        assertEquals(MainActivity.class.getName(),
+                shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
+    }
+
+    @Test
+    public void typeZeroPushFiredInANewProcessOpensTheLauncher() throws Exception {
+        LocalPush.pull("Daily gift", "Your reward is waiting", 5, 0);
+        // The game's process has ended; the alarm starts a new one, where LocalPush.init has not run.
+        LocalPushReceiver.init(null, 0);
+        fire();
+        Notification n = shadowOf((NotificationManager) run.game.getSystemService(Context.NOTIFICATION_SERVICE))
+                .getAllNotifications().get(0);
         assertEquals(UnityPlayerActivity.getNotificationAppIcon(), n.icon);
         assertEquals(MainActivity.class.getName(),
                 shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());

@@ -131,6 +131,7 @@ public class BrivetorPayActivity extends Activity {
                                 @Override
                                 public void onError(int code, String message,
                                                     Throwable error) {
+                                    Log.d("SDK", "BrivetorPayActivity-getDetail-onError-code:" + code + "----message:" + message);
                                 }
                             });
                         }

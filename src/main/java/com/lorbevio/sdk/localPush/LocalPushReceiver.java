@@ -30,8 +30,8 @@ import java.util.List;
 	private static int icon;
 	
 	/**
-	 * Must be called before a type 0 alarm fires, or the notification uses icon 0 and a null
-	 * target class.
+	 * Sets the notification's icon and the activity it opens. When an alarm fires in a process
+	 * where this was not called, the app's icon and launcher activity are used.
 	 */
 	public static void init(Class className,int icon)
 	{
@@ -195,7 +195,7 @@ import java.util.List;
 		else
 		{
 			NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-	        Notification notification = new Notification(icon,
+	        Notification notification = new Notification(icon != 0 ? icon : context.getApplicationInfo().icon,
 	                pushTitle, System.currentTimeMillis());
 	        notification.flags |= Notification.FLAG_AUTO_CANCEL;
 	        notification.flags |= Notification.FLAG_SHOW_LIGHTS;
@@ -204,7 +204,8 @@ import java.util.List;
 	        notification.ledOnMS = 5000;
 	        notification.extras.putCharSequence(Notification.EXTRA_TITLE, pushTitle);
 	        notification.extras.putCharSequence(Notification.EXTRA_TEXT, msg);
-	        notification.contentIntent = PendingIntent.getActivity(context, 0, new Intent(context,className), 0);
+	        notification.contentIntent = PendingIntent.getActivity(context, 0, className != null ? new Intent(context,className)
+	        		: context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()), 0);
 	        // 发送通知
 	        nm.notify(1, notification);
 		}

@@ -51,10 +51,9 @@ public class PaySelectProductActivity extends Activity {
         } else { 
         	// 准备数据，把它放在GridView中
     		final List<Map<String, Object>> paySelectProductList = StringUtil.stringToMap(paySelectProduct);
-    		// With an empty product list no layout is set, so findViewById for the close button
-    		// below returns null and setOnClickListener throws.
+    		// The layout is set even for an empty product list, so the close button below exists.
+    		setContentView(R.layout.pop_sel_product_pay);
     		if(paySelectProductList.size()>0){
-    			setContentView(R.layout.pop_sel_product_pay);
     			// 构造GridView的adapter
         		Log.d("SDK","PaySelectProductActivityxxxxxxxxxxxxxxxx-json2:"+paySelectProductList);
         		PaySelectProductAdapter paySelectProductAdapter = new PaySelectProductAdapter(this,paySelectProductList);

@@ -91,7 +91,8 @@ public class ProcessDialogUi {
 
 		// The countdown sends whats 9 down to -1, one per threadTime ms; with the default 1000 the
 		// dialog closes after about ten seconds. An interrupt only skips one sleep and does not
-		// stop the loop.
+		// stop the loop. Each message carries its own dialog, so it closes no later one.
+		final Dialog dialog = mDialog;
 		Thread thread	= new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -105,6 +106,7 @@ public class ProcessDialogUi {
 					}
 					Message msg	= new Message();
 					msg.what	= --i;
+					msg.obj	= dialog;
 					handler.sendMessage(msg);
 				}
 			}
@@ -112,7 +114,7 @@ public class ProcessDialogUi {
 		thread.start();
 
 		// Reset after the thread starts so the countdown can close this dialog; hide() and
-		// isShowing() set it to true, which stops the countdown from hiding a later dialog.
+		// isShowing() set it to true, which stops the countdown.
 		flag = false;
 	}
 
@@ -125,7 +127,7 @@ public class ProcessDialogUi {
 			super.handleMessage(msg);
 			/** 倒计时结束后关闭对话框 */
 			if(msg.what <= 0) {
-				if(mcontext != null && PreferenceUtil.getInt(mcontext, "gameId") != 2121 && !flag){
+				if(mcontext != null && PreferenceUtil.getInt(mcontext, "gameId") != 2121 && !flag && msg.obj == mDialog){
 					hide();
 				}
 			}
@@ -252,7 +254,7 @@ public class ProcessDialogUi {
 	}
 	
 	/**
-	 * Does not touch flag, so a countdown started by show() still running may later call hide().
+	 * Does not touch flag; a countdown started by show() still running hides only its own dialog.
 	 */
 	public static void hideNotime() {
 		try {

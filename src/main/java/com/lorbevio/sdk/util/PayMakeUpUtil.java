@@ -109,6 +109,7 @@ public class PayMakeUpUtil {
 			values.put("timeNum", "8");
 			db.insert("pay", null, values);
 		}
+		db.close();
 	}
 	
 	/**
@@ -140,6 +141,7 @@ public class PayMakeUpUtil {
 			String[] whereArgs1 = {cpOrderId};
 			db.update("pay", values2, clause, whereArgs1);
 		}
+		db.close();
 	}
 	
 	public static void deleteInitAndPay(Context context, String cpOrderId, int payFlag) {
@@ -154,6 +156,7 @@ public class PayMakeUpUtil {
 			String[] whereArgs1 = {cpOrderId};
 			db.delete("pay", whereInitAndPay, whereArgs1);
 		}
+		db.close();
 	}
 	
 	/**
@@ -211,6 +214,7 @@ public class PayMakeUpUtil {
 			
 			cursor.close();
 		}
+		db.close();
 		
 		return hash;
 	}

@@ -1,6 +1,7 @@
 package com.lorbevio.sdk.webversionpayment;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.Window;
@@ -20,10 +21,10 @@ public class WebVersionPayActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		Bundle bundle = getIntent().getExtras();
-		String postData = "payId=" + bundle.getString("payId")
-				+ "&serverId=" + bundle.getString("serverId")
-				+ "&roleId=" + bundle.getString("roleId")
-				+ "&productId=" + bundle.getString("productId")
+		String postData = "payId=" + Uri.encode(bundle.getString("payId"))
+				+ "&serverId=" + Uri.encode(bundle.getString("serverId"))
+				+ "&roleId=" + Uri.encode(bundle.getString("roleId"))
+				+ "&productId=" + Uri.encode(bundle.getString("productId"))
 				+ "&game_account=" + PopApi.getNowLoginUser()
 				+ "&gameId=" + PopApi.getGameId();
 		String url;
