@@ -43,7 +43,7 @@ public class UnityBridgeTest {
 
     @Before
     public void start() throws Exception {
-        unzipDone(false);
+        unzipStarted(false);
         run = new GameRun();
         // Drop the system permission screen of the start-up request; tests look at what starts next.
         while (shadowOf(run.game).getNextStartedActivity() != null) {
@@ -55,14 +55,12 @@ public class UnityBridgeTest {
         run.stop();
     }
 
-    private static boolean unzipDone(Boolean set) {
+    /** Sets whether this process has started its OBB copy. */
+    private static void unzipStarted(boolean started) {
         try {
             Field f = UnityPlayerActivity.class.getDeclaredField("mOnUnzipOBB");
             f.setAccessible(true);
-            if (set != null) {
-                f.setBoolean(null, set);
-            }
-            return f.getBoolean(null);
+            f.setBoolean(null, started);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
