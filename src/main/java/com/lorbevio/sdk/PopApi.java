@@ -273,13 +273,13 @@ public class PopApi {
 	/**
 	 * platform 1 facebook，2 google
 	 */
-	public void otherLoginPlat(final Context ctx, final String uid, String s2, int platform, final int bindFlag,
+	public void otherLoginPlat(final Context ctx, final String uid, String email, int platform, final int bindFlag,
 			final LoginListener l, final BindListener b) {
 		final String chan = platform == 2 ? "google" : "facebook";
 		Map<String, Object> data = new HashMap<String, Object>();
 		data.put("platform", chan);
 		data.put("openid", uid);
-		data.put("email", s2);
+		data.put("email", email);
 		data.put("deviceId", deviceId(ctx));
 		String uri = bindFlag == 1 ? "user/bind" : "user/other";
 		post(ctx, uri, data, new HttpConnection.CallbackListener() {
