@@ -298,10 +298,10 @@ public class PopSDKApi {
 		FacebookLog.onPause(act);
 	}
 	
-	public static void onActivityResult(Activity act, int arg0,int arg1, Intent arg2){
-		Log.d("SDK", "onActivityResult..>" + arg0 + "," + arg1 + "," + arg2);
+	public static void onActivityResult(Activity act, int requestCode,int resultCode, Intent data){
+		Log.d("SDK", "onActivityResult..>" + requestCode + "," + resultCode + "," + data);
 			Log.d("SDK", "GooglePayApi.getIabHelper():" + GooglePayApi.isGooglePayFlag());
-			Facebook.onActivityResult(arg0, arg1, arg2);//facebook的处理返回事件
+			Facebook.onActivityResult(requestCode, resultCode, data);//facebook的处理返回事件
 	}
 
 	/**
