@@ -60,7 +60,7 @@ public class LoginDialogActivity extends Activity{
 	private ImageView popLoginDialogGuestLogo = null;
 	private ImageView popLoginDialogGuestFengexian = null;
 	private LinearLayout popLoginDialogOther = null;
-	private RelativeLayout popLoginDialogGuestFB = null;
+	private RelativeLayout popLoginDialogFB = null;
 	private Button loginFacebookBtn = null;
 	private Button loginGGBtn = null;
 	private ImageView popLoginDialogFBLogo = null;
@@ -101,7 +101,7 @@ public class LoginDialogActivity extends Activity{
 		popLoginDialogGuestLogo = (ImageView) findViewById(R.id.pop_login_dialog_guest_logo);
 		popLoginDialogGuestFengexian = (ImageView) findViewById(R.id.pop_login_dialog_guest_fengexian);
 		popLoginDialogOther = (LinearLayout) findViewById(R.id.pop_login_dialog_other);
-		popLoginDialogGuestFB = (RelativeLayout) findViewById(R.id.pop_login_dialog_fb);
+		popLoginDialogFB = (RelativeLayout) findViewById(R.id.pop_login_dialog_fb);
 		loginFacebookBtn = (Button) findViewById(R.id.btn_login_fb);
 		popLoginDialogFBLogo = (ImageView) findViewById(R.id.pop_login_dialog_fb_logo);
 		popLoginDialogFBFengexian = (ImageView) findViewById(R.id.pop_login_dialog_fb_fengexian);
@@ -110,7 +110,7 @@ public class LoginDialogActivity extends Activity{
 		popLoginDialogKongbai = (LinearLayout) findViewById(R.id.pop_login_dialog_kongbai);
 		// facebook API LEVEL at lease 15
 		if (android.os.Build.VERSION.SDK_INT < 15) {
-			popLoginDialogGuestFB.setVisibility(View.GONE);
+			popLoginDialogFB.setVisibility(View.GONE);
 		}
 		// dialog width
 		loginDialogLayout.getLayoutParams().width = DensityUtil.dip2px(
@@ -232,7 +232,7 @@ public class LoginDialogActivity extends Activity{
 		params10.width = DensityUtil.dip2px(LoginDialogActivity.this, 165);
 		params10.height = DensityUtil.dip2px(LoginDialogActivity.this, 35);
 		params10.setMargins( DensityUtil.dip2px(LoginDialogActivity.this,5), 0, 0, 0);
-		popLoginDialogGuestFB.setLayoutParams(params10);
+		popLoginDialogFB.setLayoutParams(params10);
 		
 		
 		RelativeLayout.LayoutParams params11 = new RelativeLayout.LayoutParams(
