@@ -373,12 +373,12 @@ loginGGBtn.setTypeface(mFont);
 						loginAccount.setText(username);
 						loginPassWord.setText(password);
 					}
-					String uuid = "";
+					String deviceId = "";
 					String mac="";
 				if (android.os.Build.VERSION.SDK_INT< 23) {
 					TelephonyManager tm = (TelephonyManager) this
 							.getSystemService(Context.TELEPHONY_SERVICE);
-					uuid = tm.getDeviceId();
+					deviceId = tm.getDeviceId();
 					
 		   Process process = null;  
 		   try {  
@@ -405,7 +405,7 @@ loginGGBtn.setTypeface(mFont);
 		   process.destroy();
 				}
 		   
-					if (android.os.Build.VERSION.SDK_INT<23 && "".equals(uuid) && "".equals(mac) ) {
+					if (android.os.Build.VERSION.SDK_INT<23 && "".equals(deviceId) && "".equals(mac) ) {
 						Log.d("SDK", "没有imei跟mac");
 						popLoginDialogGuest.setVisibility(View.GONE);
 					}
