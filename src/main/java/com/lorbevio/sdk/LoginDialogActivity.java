@@ -389,15 +389,15 @@ loginGGBtn.setTypeface(mFont);
 		   }  
 		   InputStreamReader ir = new InputStreamReader(process.getInputStream());  
 		   LineNumberReader input = new LineNumberReader(ir);  
-		   String string = "";  
-		   while (string != null) {  
+		   String line = "";  
+		   while (line != null) {  
 		    try {  
-		     string = input.readLine();  
+		     line = input.readLine();  
 		    } catch (IOException e) {  
 		     e.printStackTrace();  
 		    }  
-		    if(string != null){
-		    	mac=string.trim(); 
+		    if(line != null){
+		    	mac=line.trim(); 
 		    }
 		     
 		   } 
