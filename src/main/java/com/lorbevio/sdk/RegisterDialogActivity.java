@@ -185,15 +185,13 @@ public class RegisterDialogActivity extends Activity {
 		DisplayMetrics dm = new DisplayMetrics();
 		Display display = this.getWindowManager().getDefaultDisplay();
 		display.getMetrics(dm);
-		int androidWidthDP = 0;
 		// smallestScreenWidthDp ignores rotation, so the branch below picks the same sizes in
 		// portrait and landscape.
-		androidWidthDP = this.getResources().getConfiguration().smallestScreenWidthDp;
+		int androidWidthDP = this.getResources().getConfiguration().smallestScreenWidthDp;
 		L.i("SDK", "smallest width : " + androidWidthDP);
 
 		// 判断屏幕宽高，DPI
-		DisplayMetrics dm1 = new DisplayMetrics();
-		dm1 = getResources().getDisplayMetrics();
+		DisplayMetrics dm1 = getResources().getDisplayMetrics();
 		int densityDpi = dm1.densityDpi;
 		// Text sizes are passed through dip2px and then handed to setTextSize, which treats them
 		// as sp, so density is applied twice. That is why the numbers shrink as densityDpi rises,
