@@ -137,7 +137,6 @@ public class ForgotPwDialogActivity extends Activity {
             linearLayoutParams2.setMargins(DensityUtil.dip2px(this, 17), DensityUtil.dip2px(this, 20), DensityUtil.dip2px(this, 10),0);
             forgotpwPrompt.setLayoutParams(linearLayoutParams2);
 
-        DisplayMetrics dm = new DisplayMetrics();
         int density = getResources().getDisplayMetrics().densityDpi;
         Log.d("SDK", " densityDPI=" +density);
         DisplayMetrics outMetrics = new DisplayMetrics();
