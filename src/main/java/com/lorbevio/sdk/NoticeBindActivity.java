@@ -6,6 +6,7 @@ import android.graphics.Typeface;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -185,11 +186,11 @@ public class NoticeBindActivity extends Activity{
 			text3.setText(R.string.notice_text3_ar);
 			noteiceRelativelayout1.setGravity(Gravity.LEFT);
 			noteiceRelativelayout2.setGravity(Gravity.LEFT);
-			// Unit 2 is TypedValue.COMPLEX_UNIT_SP, so these fixed sp sizes replace the
+			// These fixed sp sizes replace the
 			// density-based sizes set above for the Arabic texts only.
-			title.setTextSize(2, 16);
-			text1.setTextSize(2, 13);
-			text3.setTextSize(2, 12);
+			title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+			text1.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
+			text3.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
 			
 			bindNow.setText(R.string.notice_bind_now_ar);
 			bindLater.setText(R.string.notice_bind_later_ar);
