@@ -63,7 +63,7 @@ public class BindAccountActivity extends Activity{
 
 		// Below API 15 no chooser is shown; it goes straight to the guest bind flow and closes
 		// itself.
-		if (Build.VERSION.SDK_INT < 15) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 			
 			LoginDialogActivity.setBindListener(bindListener!=null ? bindListener : null);
 			Intent intent1 = new Intent(BindAccountActivity.this, LoginDialogActivity.class);

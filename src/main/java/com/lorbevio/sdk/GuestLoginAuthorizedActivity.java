@@ -168,7 +168,7 @@ public class GuestLoginAuthorizedActivity extends Activity{
     private void onback(){
         // Runtime permissions exist only from API 23. Below that onback does nothing, and the
         // dialog is closed only by the user.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // The "closeStatus" preference finishes the dialog straight away. It is set below
             // right before the mode "4" guest login, which keeps the dialog from starting a second
             // login when it resumes.
