@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.util.Log;
 import android.view.View;
 import android.view.WindowManager;
@@ -53,7 +54,7 @@ public class PopAuthorizedPortraitActivity  extends Activity{
 				Intent intent = new Intent();
 				// Opens the system app-details page for the package name stored under
 				// "fbapp_pack", where the user can grant the permission.
-				intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+				intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
 		        intent.setData(Uri.fromParts ("package", PreferenceUtil.getString(PopAuthorizedPortraitActivity.this, "fbapp_pack"), null));
 				startActivity(intent);
 			}
