@@ -65,7 +65,7 @@ public class BindAccountActivity extends Activity{
 		// itself.
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 			
-			LoginDialogActivity.setBindListener(bindListener!=null ? bindListener : null);
+			LoginDialogActivity.setBindListener(bindListener);
 			Intent intent1 = new Intent(BindAccountActivity.this, LoginDialogActivity.class);
 			Bundle bundle = new Bundle();
 			// The "bindPoPLogin" extra set to "1" tells LoginDialogActivity to run in bind mode
@@ -265,7 +265,7 @@ public class BindAccountActivity extends Activity{
 
 				@Override
 				public void onClick(View v) {
-					LoginDialogActivity.setBindListener(bindListener!=null ? bindListener : null);
+					LoginDialogActivity.setBindListener(bindListener);
 					Intent intent1 = new Intent(BindAccountActivity.this, LoginDialogActivity.class);
 					Bundle bundle = new Bundle();
 					bundle.putString("bindPoPLogin", "1");
@@ -285,7 +285,7 @@ public class BindAccountActivity extends Activity{
 					Log.d("SDK","bind---bindListener:"+String.valueOf(bindListener));
 					// Facebook login is started in bind mode with the bind listener; its result
 					// comes back through onActivityResult below.
-					Facebook.login(BindAccountActivity.this, 0, 1, null, bindListener!=null ? bindListener : null);			
+					Facebook.login(BindAccountActivity.this, 0, 1, null, bindListener);			
 				}
 			});
 			
@@ -300,7 +300,7 @@ public class BindAccountActivity extends Activity{
 					// login listener is null.
 					GoogleLoginActivityApi.setLoginFlag(1);
 					GoogleLoginActivityApi.setLoginListener_(null,
-							bindListener!=null ? bindListener : null, 1);
+							bindListener, 1);
 					Intent i = new Intent(BindAccountActivity.this,
 							GoogleLoginActivityApi.class);
 					BindAccountActivity.this.startActivity(i);
