@@ -160,8 +160,7 @@ public class BindAccountActivity extends Activity{
 			// Smallest screen width in dp, used only to split the 240 to 320 dpi band.
 			int sw=getResources().getConfiguration().smallestScreenWidthDp;
 			L.i("SDK","smallest width : " + sw);
-			DisplayMetrics dm = new DisplayMetrics();
-			dm=this.getResources().getDisplayMetrics();
+			DisplayMetrics dm=this.getResources().getDisplayMetrics();
 			int densityDPI=dm.densityDpi;
 			Log.d("SDK"," densityDPI=" + densityDPI);
 			// Each dpi band passes a dp value through dip2px and then into setTextSize, which

@@ -104,7 +104,6 @@ public class NoticeBindActivity extends Activity{
 	    getWindowManager().getDefaultDisplay().getMetrics(dm);
 	    int minSW = getResources().getConfiguration().smallestScreenWidthDp;
 	    L.i("SDK", "smallest width : " + minSW);
-	    new DisplayMetrics();
 		int densityDPI = getResources().getDisplayMetrics().densityDpi;
 		Log.d("SDK", " densityDPI=" + densityDPI);
 		// The single-argument setTextSize reads its value as sp, so the dip2px result is scaled by

@@ -193,8 +193,7 @@ public class UpdateFailActivity extends Activity {
 
         L.i("SDK", "smallest width : " + smallestScreenWidthDp);
 
-        DisplayMetrics metrics = new DisplayMetrics();
-        metrics = getResources().getDisplayMetrics();
+        DisplayMetrics metrics = getResources().getDisplayMetrics();
         int densityDPI = metrics.densityDpi;
         Log.d("SDK"," densityDPI=" + densityDPI);
 
