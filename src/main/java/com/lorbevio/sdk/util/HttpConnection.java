@@ -141,7 +141,7 @@ public class HttpConnection implements Runnable {
 					Iterator<String> iterator = keys.iterator();
 
 					while (iterator.hasNext()) {
-						String key = (String) iterator.next();
+						String key = iterator.next();
 						Object value = this.data.get(key);
 						// Values are turned into text by string concatenation, so a null value is
 						// sent as "null".
@@ -300,7 +300,7 @@ public class HttpConnection implements Runnable {
 
 				// A null listener means the response is discarded without notice.
 				if (listener != null && bundle != null) {
-					listener.callBack(((Bundle) bundle).getString("callbackkey"));
+					listener.callBack(bundle.getString("callbackkey"));
 				}
 				break;
 			}
