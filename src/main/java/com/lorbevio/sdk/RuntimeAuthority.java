@@ -124,26 +124,26 @@ public class RuntimeAuthority {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M)                //低于API 23
             return true;
 
-        boolean flag2 = mActivity.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
-        boolean flag = mActivity.checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+        boolean writeGranted = mActivity.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+        boolean readGranted = mActivity.checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
 
-        boolean isshow = mActivity.shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE);  //是否应该显示理由对话框
-        boolean isshow2 = mActivity.shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE);  //是否应该显示理由对话框
+        boolean askWrite = mActivity.shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE);  //是否应该显示理由对话框
+        boolean askRead = mActivity.shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE);  //是否应该显示理由对话框
 
-        if (!PreferenceUtil.getBoolean(mActivity, "show_WRITE_EXTERNAL_STORAGE") && !flag2) {    //判断从来没有显示过
+        if (!PreferenceUtil.getBoolean(mActivity, "show_WRITE_EXTERNAL_STORAGE") && !writeGranted) {    //判断从来没有显示过
             PreferenceUtil.pubBoolean(mActivity, "show_WRITE_EXTERNAL_STORAGE", true);   //更改标清
-            isshow = true;
+            askWrite = true;
         }
 
-        if (!PreferenceUtil.getBoolean(mActivity, "show_READ_EXTERNAL_STORAGE") && !flag) {    //判断从来没有显示过
+        if (!PreferenceUtil.getBoolean(mActivity, "show_READ_EXTERNAL_STORAGE") && !readGranted) {    //判断从来没有显示过
             PreferenceUtil.pubBoolean(mActivity, "show_READ_EXTERNAL_STORAGE", true);   //更改标清
-            isshow2 = true;
+            askRead = true;
         }
 
         // Each denied combination either asks the system or opens GuestLoginAuthorizedActivity
         // with flag "2". Unlike OnMOLPay, the caller is not finished.
-        if (!flag && !flag2) {
-            if (isshow && isshow2) {
+        if (!readGranted && !writeGranted) {
+            if (askWrite && askRead) {
                 mActivity.requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE},
                         REQUESTCODE_PERMISSION_AIhelpAll);
             } else {                    //不在提醒
@@ -158,8 +158,8 @@ public class RuntimeAuthority {
                 mActivity.startActivity(intent);
 
             }
-        } else if (!flag && flag2) {
-            if (isshow2) {
+        } else if (!readGranted && writeGranted) {
+            if (askRead) {
                 mActivity.requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
                         REQUESTCODE_PERMISSION_AIhelp);
             } else {            //不在提醒
@@ -171,8 +171,8 @@ public class RuntimeAuthority {
                 intent.putExtras(mBundle);
                 mActivity.startActivity(intent);
             }
-        } else if (flag && !flag2) {
-            if (isshow) {
+        } else if (readGranted && !writeGranted) {
+            if (askWrite) {
                 mActivity.requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                         REQUESTCODE_PERMISSION_AIhelp);
             } else {            //不在提醒
@@ -184,7 +184,7 @@ public class RuntimeAuthority {
                 intent.putExtras(mBundle);
                 mActivity.startActivity(intent);
             }
-        } else if (flag && flag2) {
+        } else if (readGranted && writeGranted) {
             return true;
         }
 
