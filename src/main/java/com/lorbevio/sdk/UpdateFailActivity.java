@@ -48,7 +48,7 @@ public class UpdateFailActivity extends Activity {
      * Static, so it is shared by every instance. Each onCreate overwrites it, and the click and
      * back handlers read its latest value, not necessarily the one for this screen.
      */
-    private static boolean flag ;
+    private static boolean reopenBind ;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -272,7 +272,7 @@ public class UpdateFailActivity extends Activity {
             }
             // True makes OK and back reopen BindAccountActivity, so the user can try binding
             // again.
-            flag = true;
+            reopenBind = true;
         }else if("2".equals(bindFailFlag)){
             updateSuccessLayout.setVisibility(View.GONE);
             updateFailLayout.setVisibility(View.VISIBLE);
@@ -300,10 +300,10 @@ public class UpdateFailActivity extends Activity {
                 text3.setText(R.string.upatefailyjbd_bind_text3);
                 ok.setText("ok");
             }
-            flag = true;
+            reopenBind = true;
         }else {
             // On success, closing the screen just finishes it and does not return to binding.
-            flag = false;
+            reopenBind = false;
             updateSuccessLayout.setVisibility(View.VISIBLE);
             updateFailLayout.setVisibility(View.GONE);
             if ("ru".equals(PopApi.getPopLanguage())) {
@@ -332,7 +332,7 @@ public class UpdateFailActivity extends Activity {
         ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(flag){
+                if(reopenBind){
                     // The incoming intent is reused, so its extras, including bindFailFlag, go on
                     // to BindAccountActivity. FLAG_ACTIVITY_CLEAR_TOP brings back an existing
                     // BindAccountActivity instead of stacking a new one.
@@ -349,7 +349,7 @@ public class UpdateFailActivity extends Activity {
     @Override
     public void onBackPressed() {
         Log.d("SDK","onBackPressed");
-        if(flag){
+        if(reopenBind){
             Intent intent = getIntent();
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.setClass(UpdateFailActivity.this, BindAccountActivity.class);
@@ -362,7 +362,7 @@ public class UpdateFailActivity extends Activity {
     public boolean onTouchEvent(MotionEvent event) {
 
         // A touch outside the window closes the screen without returning to BindAccountActivity,
-        // even when flag is set.
+        // even when reopenBind is set.
         if (MotionEvent.ACTION_OUTSIDE == event.getAction()) {
 			finish();
 			return true;
