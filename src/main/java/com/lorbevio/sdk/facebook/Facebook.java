@@ -106,7 +106,7 @@ public class Facebook {
                         PackageManager packageManager = context.getPackageManager();
                         PackageInfo packageInfo = null;
                         try {
-                            packageInfo = packageManager.getPackageInfo(context.getPackageName(), 1);
+                            packageInfo = packageManager.getPackageInfo(context.getPackageName(), PackageManager.GET_ACTIVITIES);
                             desc.append(packageInfo != null ? "" + packageInfo.versionCode : "");
                         } catch (PackageManager.NameNotFoundException e) {
                             e.printStackTrace();

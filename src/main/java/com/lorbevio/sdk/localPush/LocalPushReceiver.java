@@ -62,8 +62,8 @@ import java.util.List;
 			//游戏版本
 			PackageManager packageManager = context.getPackageManager();
 			try {
-				// Passing 1 requests activity info as well; only versionCode is read.
-				PackageInfo packageInfo = packageManager.getPackageInfo(context.getPackageName(), 1);
+				// Activity info is requested as well; only versionCode is read.
+				PackageInfo packageInfo = packageManager.getPackageInfo(context.getPackageName(), PackageManager.GET_ACTIVITIES);
 				String versionCode = packageInfo != null ? packageInfo.versionCode + ""
 						: "";
 				sb.append(versionCode);

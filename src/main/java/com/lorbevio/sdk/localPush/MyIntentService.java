@@ -61,9 +61,9 @@ public class MyIntentService extends IntentService {
         StringBuffer loginNetWorkContent = new StringBuffer();
         PackageManager pm = this.getPackageManager();
         try {
-            // Flag 1 is PackageManager.GET_ACTIVITIES; only versionCode is read. If the lookup
+            // Only versionCode is read. If the lookup
             // fails, nothing is appended and the reports still go out.
-            PackageInfo pi = pm.getPackageInfo(this.getPackageName(), 1);
+            PackageInfo pi = pm.getPackageInfo(this.getPackageName(), PackageManager.GET_ACTIVITIES);
             loginNetWorkContent.append(pi != null ? pi.versionCode + "" : "");
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
