@@ -55,9 +55,9 @@ public class LocalPush extends Activity {
 			long nowTime = System.currentTimeMillis();
 			// time is in minutes and multiplied as int before widening, e.g. time 10 gives 600000
 			// ms; values above about 35791 minutes overflow int.
-			long tenMinLater = nowTime + time * 60 * 1000;
+			long pushTime = nowTime + time * 60 * 1000;
 			AlarmManager pushMgr = (AlarmManager) LocalPush.context.getSystemService(Context.ALARM_SERVICE);
-			pushMgr.set(AlarmManager.RTC_WAKEUP, tenMinLater, pushIntent); 
+			pushMgr.set(AlarmManager.RTC_WAKEUP, pushTime, pushIntent); 
 		}
 		else if(type==1)
 		{
