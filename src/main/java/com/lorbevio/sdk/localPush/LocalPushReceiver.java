@@ -53,7 +53,7 @@ import java.util.List;
         {
         	// Stays true only if no stored error content was reported this tick; the background
         	// branch depends on it.
-        	boolean flagInt = true;
+        	boolean loginFlag = true;
         	//崩溃日志
     		String phoneInfo = "Android版本:"+ android.os.Build.VERSION.RELEASE + "-手机的型号:"+ android.os.Build.MODEL+ "-cpu1:"+ android.os.Build.CPU_ABI+ "-cpu2:"+ android.os.Build.CPU_ABI2+ "-系统的API级别:"+ android.os.Build.VERSION.SDK_INT;
     		// Shared across the three sections below, so a later report also carries the version
@@ -81,7 +81,7 @@ import java.util.List;
 				// content; on "200" the guest entry is removed and the repeating alarm stops.
 				if (!"200".equals(PreferenceUtil.getString(context, "loginnetworkhttpStatusCode"))) {
 					PopApi.crashLog(context, phoneInfo, sb, 1);
-					flagInt = false;
+					loginFlag = false;
 				} else {
 					PreferenceUtil.remove(context, "errorNetWorkContentGuest");
 					LocalPush.cancelAlarm();
@@ -99,7 +99,7 @@ import java.util.List;
 				// removes it when an email login succeeds.
 				if (!"200".equals(PreferenceUtil.getString(context, "loginnetworkhttpStatusCode"))) {
 					PopApi.crashLog(context, phoneInfo, sb, 2);
-					flagInt = false;
+					loginFlag = false;
 				} else {
 					LocalPush.cancelAlarm();
 				}
@@ -117,7 +117,7 @@ import java.util.List;
 					LocalPush.cancelAlarm();
 				} else {
 					PopApi.crashLog(context, phoneInfo, sb, 3);
-					flagInt = false;
+					loginFlag = false;
 				}
         	}
         	/**判断APP在前台后台，判断是否显示视频滚动***/
@@ -161,7 +161,7 @@ import java.util.List;
         	{
         		// While error content is still unreported, the background counter is left
         		// unchanged and the alarm keeps repeating.
-        		if(!flagInt)
+        		if(!loginFlag)
             	{
             		return ;
             	}
