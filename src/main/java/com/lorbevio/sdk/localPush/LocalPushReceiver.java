@@ -111,7 +111,7 @@ import java.util.List;
 						"MyIntentService-errorNetWorkContentFB:"
 								+ PreferenceUtil.getString(context,
 										"errorNetWorkContentFB"));
-				sb.append(PreferenceUtil.getString(context, "errorNetWorkContentFB").toString());
+				sb.append(PreferenceUtil.getString(context, "errorNetWorkContentFB"));
 				if ("200".equals(PreferenceUtil.getString(context, "loginnetworkhttpStatusCode"))) {
 					PreferenceUtil.remove(context, "errorNetWorkContentFB");
 					LocalPush.cancelAlarm();
