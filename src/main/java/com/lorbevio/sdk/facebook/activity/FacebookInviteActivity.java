@@ -131,8 +131,7 @@ public class FacebookInviteActivity extends Activity{
 		Log.d("SDK", "FacebookInviteActivity-onActivityResult-requestCode:"
 				+requestCode+"----resultCode:"+resultCode+"-----data:"+data);
 		if(callbackManager!=null){
-			boolean flag=false;
-			flag=callbackManager.onActivityResult(requestCode, resultCode, data);
+			boolean flag=callbackManager.onActivityResult(requestCode, resultCode, data);
 			Log.d("SDK", "FacebookInviteActivity-onActivityResult-flag:"
 					+flag);
 		}

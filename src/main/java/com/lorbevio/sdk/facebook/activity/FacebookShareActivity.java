@@ -122,8 +122,7 @@ public class FacebookShareActivity extends Activity{
 		Log.d("SDK", "FacebookShareActivity-onActivityResult-requestCode:"
 				+requestCode+"----resultCode:"+resultCode+"-----data:"+data);
 		if(callbackManager!=null){
-			boolean flag=false;
-			flag=callbackManager.onActivityResult(requestCode, resultCode, data);
+			boolean flag=callbackManager.onActivityResult(requestCode, resultCode, data);
 			Log.d("SDK", "FacebookShareActivity-onActivityResult-flag:"
 					+flag);
 		}
