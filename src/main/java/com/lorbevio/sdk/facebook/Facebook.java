@@ -53,8 +53,7 @@ public class Facebook {
             // logging.
             info = context.getPackageManager().getPackageInfo(bundleid, PackageManager.GET_SIGNATURES);
             for (Signature signature : info.signatures) {
-                MessageDigest md;
-                md = MessageDigest.getInstance("SHA");
+                MessageDigest md = MessageDigest.getInstance("SHA");
                 md.update(signature.toByteArray());
                 Log.d("SDK", "Facebook-KeyHash:" + Base64.encodeToString(md.digest(), Base64.DEFAULT));
                 }
