@@ -167,8 +167,7 @@ public class CustomServiceActivity extends Activity {
 		List<Map<String, Object>> LIST = new ArrayList<Map<String, Object>>();
 		if (data != null && !"".equals(data)) {
 			try {
-				JSONObject json = null;
-				json = new JSONObject(data);
+				JSONObject json = new JSONObject(data);
 				List<Map<String, Object>> Llist = StringUtil.stringToMap(json.optString("data"));
 				Log.d("SDK", "data:" + json.optString("data") + "LIST:" + Llist);
 				if (Llist != null) {
