@@ -49,7 +49,7 @@ public class CustomServiceMainActivity extends Activity {
 	 */
 	private static boolean contactusFlag;
 	private Button faqContactusBtn; 
-	private String state;
+	private String searchText;
 	private TextView showFaqTitle;
 	private String articles;
 	private List<Map<String, Object>> faqList;
@@ -128,7 +128,7 @@ public class CustomServiceMainActivity extends Activity {
 					Log.d("SDK", "18");
 					// Matching is a case-insensitive substring test, e.g. "pay" matches "Payment
 					// help"; empty text matches every title and restores the full list.
-					state = searchFaqCentertext.getText().toString()
+					searchText = searchFaqCentertext.getText().toString()
 							.toLowerCase();
 					// The visible list is rebuilt from faqList on every keystroke, so faqList
 					// stays the full source.
@@ -140,7 +140,7 @@ public class CustomServiceMainActivity extends Activity {
 									.get("title")
 									.toString()
 									.toLowerCase()
-									.contains(state)) {
+									.contains(searchText)) {
 								Log.d("SDK",
 										"searchfaq-list" + i + ":"
 												+
