@@ -413,10 +413,10 @@ public class CustomServiceActivity extends Activity {
 				
 				String readAll = PreferenceUtil.getString(CustomServiceActivity.this, "newReadList");
 				if(!"".equals(readAll)){
-					String [] readAll1 = readAll.split(",");
+					String [] readIds = readAll.split(",");
 					// Starts at 1 because the leading comma makes index 0 empty.
-					for (int j = 1; j < readAll1.length; j++) {
-						if (mData.get(position).get("id").toString().equals(readAll1[j])) {
+					for (int j = 1; j < readIds.length; j++) {
+						if (mData.get(position).get("id").toString().equals(readIds[j])) {
 							holder.redButton.setVisibility(View.GONE);
 						}
 					}
