@@ -184,8 +184,8 @@ public class PaySelectOtherMehodActivity extends Activity {
 										}
 										Log.d("SDK",
 												"PaySelectMethodAdapter:"
-														+ ((Map<String, Object>) payChannelOthersList
-																.get(i))
+														+ payChannelOthersList
+																.get(i)
 																.get("namespace")
 																.toString());
 										// The tapped channel's "namespace" is saved as "pmId"
@@ -195,8 +195,8 @@ public class PaySelectOtherMehodActivity extends Activity {
 												.pubString(
 														PaySelectOtherMehodActivity.this,
 														"pmId",
-														((Map<String, Object>) payChannelOthersList
-																.get(i))
+														payChannelOthersList
+																.get(i)
 																.get("namespace")
 																.toString());
 										// 根据会否选择产品来进行value的不同判断，如果不为空，则只走这里，如果productPrice为空，则走下面
@@ -205,12 +205,12 @@ public class PaySelectOtherMehodActivity extends Activity {
 														PaySelectOtherMehodActivity.this,
 														"productPrice"))) {
 											// 点击后的一些处理
-											payId = ((Map<String, Object>) payChannelOthersList
-													.get(i)).get("pay_id")
+											payId = payChannelOthersList
+													.get(i).get("pay_id")
 													.toString();
 											// 如果结果等于Paypal，这里直接出对应的paypal API
-											if ("2".equals(((Map<String, Object>) payChannelOthersList
-													.get(i)).get("pay_id")
+											if ("2".equals(payChannelOthersList
+													.get(i).get("pay_id")
 													.toString())) {
 												// 走到paypal接口
 												PayPal.onBuySDKPressed(
@@ -237,14 +237,14 @@ public class PaySelectOtherMehodActivity extends Activity {
 																		"productId"));
 											}
 											// 如果是支付宝手机支付，不处理
-											else if ("9".equals(((Map<String, Object>) payChannelOthersList
-													.get(i)).get("pay_id")
+											else if ("9".equals(payChannelOthersList
+													.get(i).get("pay_id")
 													.toString())) {
 
 											}
 											// 如果结果等于molpay，这直接出molpay对应的API
-											else if ("16".equals(((Map<String, Object>) payChannelOthersList
-													.get(i)).get("pay_id")
+											else if ("16".equals(payChannelOthersList
+													.get(i).get("pay_id")
 													.toString())) {
 												// If the MOLPay permission check fails, the click
 												// timer is reset so the user can tap again right
@@ -307,8 +307,8 @@ public class PaySelectOtherMehodActivity extends Activity {
 												PopApi.sharedInstance()
 														.initSDKPayOrder(
 																PaySelectOtherMehodActivity.this,
-																Integer.parseInt(((Map<String, Object>) payChannelOthersList
-																		.get(i))
+																Integer.parseInt(payChannelOthersList
+																		.get(i)
 																		.get("pay_id")
 																		.toString()),
 																PreferenceUtil
@@ -332,8 +332,8 @@ public class PaySelectOtherMehodActivity extends Activity {
 											}
 										} else {
 											// 如果结果等于molpay
-											if ("16".equals(((Map<String, Object>) payChannelOthersList
-													.get(i)).get("pay_id")
+											if ("16".equals(payChannelOthersList
+													.get(i).get("pay_id")
 													.toString())) {
 												// MOLPay without a preselected product still needs
 												// the permission before product selection. Unlike
@@ -349,8 +349,8 @@ public class PaySelectOtherMehodActivity extends Activity {
 													PopApi.sharedInstance()
 															.paySelectProduct(
 																	PaySelectOtherMehodActivity.this,
-																	((Map<String, Object>) payChannelOthersList
-																			.get(i))
+																	payChannelOthersList
+																			.get(i)
 																			.get("pay_id")
 																			.toString(),
 																	Integer.parseInt("0"),
@@ -366,8 +366,8 @@ public class PaySelectOtherMehodActivity extends Activity {
 												PopApi.sharedInstance()
 														.paySelectProduct(
 																PaySelectOtherMehodActivity.this,
-																((Map<String, Object>) payChannelOthersList
-																		.get(i))
+																payChannelOthersList
+																		.get(i)
 																		.get("pay_id")
 																		.toString(),
 																Integer.parseInt("0"),
