@@ -102,8 +102,7 @@ public class PaySelectOtherMehodActivity extends Activity {
 				lenthCo = PreferenceUtil.getString(this, "newpopcountryen")
 						.length();
 			}
-			DisplayMetrics dm = new DisplayMetrics();
-			dm = getResources().getDisplayMetrics();
+			DisplayMetrics dm = getResources().getDisplayMetrics();
 			int densityDPI = dm.densityDpi;
 			Log.d("SDK", " densityDPI=" + densityDPI);
 			DisplayMetrics dm2 = new DisplayMetrics();
