@@ -322,12 +322,12 @@ public class PaySelectOtherMehodActivity extends Activity {
 																		.getString(
 																				PaySelectOtherMehodActivity.this,
 																				"sdkCpOrderId"),
-																Integer.parseInt("0"),
+																0,
 																PreferenceUtil
 																		.getString(
 																				PaySelectOtherMehodActivity.this,
 																				"otherCurrency"),
-																Float.parseFloat("0"));
+																0f);
 											}
 										} else {
 											// 如果结果等于molpay
@@ -352,8 +352,8 @@ public class PaySelectOtherMehodActivity extends Activity {
 																			.get(i)
 																			.get("pay_id")
 																			.toString(),
-																	Integer.parseInt("0"),
-																	Integer.parseInt("1"));
+																	0,
+																	1);
 
 												}
 											} else {
@@ -369,8 +369,8 @@ public class PaySelectOtherMehodActivity extends Activity {
 																		.get(i)
 																		.get("pay_id")
 																		.toString(),
-																Integer.parseInt("0"),
-																Integer.parseInt("1"));
+																0,
+																1);
 											}
 
 										}

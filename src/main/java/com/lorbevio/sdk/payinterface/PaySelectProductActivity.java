@@ -94,7 +94,7 @@ public class PaySelectProductActivity extends Activity {
                                         				} else {
                                         					PreferenceUtil.pubString(PaySelectProductActivity.this, "poppayssion", paySelectProductList.get(i).get("descrition").toString());
                                         					//走其他的
-                                        					PopApi.sharedInstance().initSDKPayOrder(PaySelectProductActivity.this, Integer.parseInt(payId), paySelectProductList.get(i).get("productId").toString(), paySelectProductList.get(i).get("price").toString(), PreferenceUtil.getString(PaySelectProductActivity.this, "sdkCpOrderId"), Integer.parseInt("0"),"",Float.parseFloat("0"));
+                                        					PopApi.sharedInstance().initSDKPayOrder(PaySelectProductActivity.this, Integer.parseInt(payId), paySelectProductList.get(i).get("productId").toString(), paySelectProductList.get(i).get("price").toString(), PreferenceUtil.getString(PaySelectProductActivity.this, "sdkCpOrderId"), 0,"",0f);
 
                                         				}
                                          				
