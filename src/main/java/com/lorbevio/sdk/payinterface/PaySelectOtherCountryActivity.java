@@ -92,11 +92,11 @@ public class PaySelectOtherCountryActivity extends Activity {
                         // The search is case-insensitive and matches anywhere in "nameen". An
                         // empty query matches every entry, so clearing the box brings back the
                         // full list.
-                        String rules = searchPopSelOtherPayText.getText().toString().toLowerCase();
+                        String query = searchPopSelOtherPayText.getText().toString().toLowerCase();
                         for (int i = 0; i < listShow.size(); i++) {
                             // Every entry is expected to carry a non-null "nameen"; a missing one
                             // throws here.
-                            boolean isContain = listShow.get(i).get("nameen").toString().toLowerCase().contains(rules);
+                            boolean isContain = listShow.get(i).get("nameen").toString().toLowerCase().contains(query);
                             if (isContain) {
                                 Log.d("SDK", "searchfaq-list" + i + ":" + listShow.get(i).get("nameen"));
                                 list.add(listShow.get(i));
