@@ -151,12 +151,12 @@ public class ValidatingEditTextPreference extends EditTextPreference {
         }
 
         @Override
-        public void onClick(View paramView) {
+        public void onClick(View view) {
             confirm();
         }
 
         @Override
-        public boolean onEditorAction(TextView view, int paramInt,
+        public boolean onEditorAction(TextView view, int actionId,
                                       KeyEvent event) {
             confirm();
 
