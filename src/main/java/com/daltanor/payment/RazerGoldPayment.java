@@ -81,9 +81,8 @@ public class RazerGoldPayment {
 	}
 
 	private boolean checkSIMCard(Context ctx) throws Exception {
-		boolean hasSIM = false;
 		TelephonyManager telephonyManager = (TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE);
-		hasSIM = (telephonyManager.getSimState() == TelephonyManager.SIM_STATE_READY);
+		boolean hasSIM = (telephonyManager.getSimState() == TelephonyManager.SIM_STATE_READY);
 		if (!hasSIM) {
 			throw new Exception("No SIM Card available. User not allowed to proceed.");
 		}
