@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issues 3 and 4: login, registration, guest, Facebook/Google, password reset, switch, binding. */
+/** Accounts: login, registration, guest, Facebook/Google, password reset, switch, binding. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
     private GameRun run;

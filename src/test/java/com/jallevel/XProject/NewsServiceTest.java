@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stub.server.SdkServer;
 
-/** News, main screen, unread count, ads, marquee (issue 7); help centre, FAQ, news list, chat (issue 8). */
+/** News, main screen, unread count, ads, marquee; help centre, FAQ, news list, chat. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsServiceTest {
     private static final String WRITE = Manifest.permission.WRITE_EXTERNAL_STORAGE;

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 
 import stub.server.SdkServer;
 
-/** Issue 10: crash reports, the online alarm and what it reports, local push notifications. */
+/** Crash reports, the online alarm and what it reports, local push notifications. */
 @RunWith(RobolectricTestRunner.class)
 public class PushCrashTest {
     private GameRun run;

@@ -35,7 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 11: what the game's C# side gets from the bridge: permissions, OBB, saved files, store link. */
+/** What the game's C# side gets from the bridge: permissions, OBB, saved files, store link. */
 @RunWith(RobolectricTestRunner.class)
 public class UnityBridgeTest {
     private static final String STORAGE = Manifest.permission.WRITE_EXTERNAL_STORAGE;
