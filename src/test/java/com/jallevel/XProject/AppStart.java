@@ -25,8 +25,8 @@ public class AppStart {
         run.until(() -> run.server.received("ads").size() > 0);
         // The player allows the storage request that MainActivity made at start.
         shadowOf(run.game.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        run.game.onRequestPermissionsResult(106, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                new int[]{PackageManager.PERMISSION_GRANTED});
+        run.game.onRequestPermissionsResult(UnityPlayerActivity.REQUESTCODE_PERMISSION_OBB_CHECKPERMISSION_STORAGE1,
+                new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED});
         System.out.println("guest login: " + run.loginGuest());
         System.out.println("MainActivity created, content: " + run.game.mUnityPlayer.getClass().getName()
                 + ", SDK initialised: game " + PopApi.getGameId() + ", language " + PopApi.getPopLanguage());

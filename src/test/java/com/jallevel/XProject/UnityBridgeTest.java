@@ -86,9 +86,9 @@ public class UnityBridgeTest {
 
     @Test
     public void storageGrantedGivesTheGameCodeZero() throws Exception {
-        assertEquals(106, shadowOf(run.game).getLastRequestedPermission().requestCode);
+        assertEquals(UnityPlayerActivity.REQUESTCODE_PERMISSION_OBB_CHECKPERMISSION_STORAGE1, shadowOf(run.game).getLastRequestedPermission().requestCode);
         shadowOf(run.game.getApplication()).grantPermissions(STORAGE);
-        answer(106, STORAGE, PackageManager.PERMISSION_GRANTED);
+        answer(UnityPlayerActivity.REQUESTCODE_PERMISSION_OBB_CHECKPERMISSION_STORAGE1, STORAGE, PackageManager.PERMISSION_GRANTED);
         // The game resumes after the system dialog; the grant was reported already.
         run.game.onResume();
         assertEquals(1, sdCard().size());
@@ -101,7 +101,7 @@ public class UnityBridgeTest {
 
     @Test
     public void storageDeniedOpensThePromptAndALaterGrantIsReportedOnce() throws Exception {
-        answer(106, STORAGE, PackageManager.PERMISSION_DENIED);
+        answer(UnityPlayerActivity.REQUESTCODE_PERMISSION_OBB_CHECKPERMISSION_STORAGE1, STORAGE, PackageManager.PERMISSION_DENIED);
         assertTrue(sdCard().isEmpty());
         GuestLoginAuthorizedActivity prompt = GameRun.next(run.game, GuestLoginAuthorizedActivity.class);
         assertEquals("game1001", prompt.getIntent().getStringExtra("flag"));
@@ -112,8 +112,8 @@ public class UnityBridgeTest {
         assertEquals("package:" + run.game.getPackageName(), settings.getDataString());
 
         run.game.AccessToExternalStoragePermission();
-        assertEquals(107, shadowOf(run.game).getLastRequestedPermission().requestCode);
-        answer(107, STORAGE, PackageManager.PERMISSION_DENIED);
+        assertEquals(UnityPlayerActivity.REQUESTCODE_PERMISSION_OBB_CHECKPERMISSION_STORAGE2, shadowOf(run.game).getLastRequestedPermission().requestCode);
+        answer(UnityPlayerActivity.REQUESTCODE_PERMISSION_OBB_CHECKPERMISSION_STORAGE2, STORAGE, PackageManager.PERMISSION_DENIED);
         GameRun.next(run.game, GuestLoginAuthorizedActivity.class);
         assertEquals(1, sdCard().size());
         assertEquals("-2", code(sdCard().get(0)));
@@ -130,10 +130,10 @@ public class UnityBridgeTest {
     public void microphoneDenialOpensThePromptOnlyWithoutRationale() throws Exception {
         PackageManager pm = run.game.getPackageManager();
         shadowOf(pm).setShouldShowRequestPermissionRationale(Manifest.permission.RECORD_AUDIO, true);
-        answer(1, Manifest.permission.RECORD_AUDIO, PackageManager.PERMISSION_DENIED);
+        answer(UnityPlayerActivity.REQUEST_PERMISSION_RECORD_AUDIO_CODE, Manifest.permission.RECORD_AUDIO, PackageManager.PERMISSION_DENIED);
         assertNull(shadowOf(run.game).getNextStartedActivity());
         shadowOf(pm).setShouldShowRequestPermissionRationale(Manifest.permission.RECORD_AUDIO, false);
-        answer(1, Manifest.permission.RECORD_AUDIO, PackageManager.PERMISSION_DENIED);
+        answer(UnityPlayerActivity.REQUEST_PERMISSION_RECORD_AUDIO_CODE, Manifest.permission.RECORD_AUDIO, PackageManager.PERMISSION_DENIED);
         GameRun.next(run.game, GuestLoginAuthorizedActivity.class);
         assertTrue(sdCard().isEmpty());
     }
