@@ -118,31 +118,31 @@ public class SdkServer {
 			created.put("password", p.get("password"));
 			return reply(0, user(created));
 		case "user/login": {
-			Map<String, String> a = find("email", p.get("account"));
-			if (a == null) {
+			Map<String, String> account = find("email", p.get("account"));
+			if (account == null) {
 				return reply(2, null);
 			}
-			return a.get("password").equals(p.get("password")) ? reply(0, user(a)) : reply(3, null);
+			return account.get("password").equals(p.get("password")) ? reply(0, user(account)) : reply(3, null);
 		}
 		case "user/guest": {
-			Map<String, String> a = find("device", p.get("deviceId"));
-			if (a == null) {
-				a = newAccount();
-				a.put("device", p.get("deviceId"));
+			Map<String, String> account = find("device", p.get("deviceId"));
+			if (account == null) {
+				account = newAccount();
+				account.put("device", p.get("deviceId"));
 			}
-			return reply(0, user(a));
+			return reply(0, user(account));
 		}
 		case "user/other": {
-			Map<String, String> a = find(p.get("platform"), p.get("openid"));
-			if (a == null) {
-				a = newAccount();
-				a.put(p.get("platform"), p.get("openid"));
+			Map<String, String> account = find(p.get("platform"), p.get("openid"));
+			if (account == null) {
+				account = newAccount();
+				account.put(p.get("platform"), p.get("openid"));
 			}
-			return reply(0, user(a));
+			return reply(0, user(account));
 		}
 		case "user/bind": {
-			Map<String, String> a = accounts.get(p.get("uid"));
-			if (a == null) {
+			Map<String, String> account = accounts.get(p.get("uid"));
+			if (account == null) {
 				return reply(5, null);
 			}
 			String key = p.containsKey("platform") ? p.get("platform") : "email";
@@ -151,14 +151,14 @@ public class SdkServer {
 				return reply(2, null);
 			}
 			Map<String, String> owner = find(key, value);
-			if (owner != null && owner != a) {
+			if (owner != null && owner != account) {
 				return reply(7, null);
 			}
-			a.put(key, value);
+			account.put(key, value);
 			if ("email".equals(key)) {
-				a.put("password", p.get("password"));
+				account.put("password", p.get("password"));
 			}
-			return reply(0, user(a));
+			return reply(0, user(account));
 		}
 		case "user/forget":
 			return reply(find("email", p.get("account")) != null ? 0 : 2, null);
@@ -249,24 +249,24 @@ public class SdkServer {
 	}
 
 	private Map<String, String> newAccount() {
-		Map<String, String> a = new HashMap<>();
-		a.put("uid", String.valueOf(nextId++));
-		accounts.put(a.get("uid"), a);
-		return a;
+		Map<String, String> account = new HashMap<>();
+		account.put("uid", String.valueOf(nextId++));
+		accounts.put(account.get("uid"), account);
+		return account;
 	}
 
 	private Map<String, String> find(String key, String value) {
-		for (Map<String, String> a : accounts.values()) {
-			if (value != null && value.equals(a.get(key))) {
-				return a;
+		for (Map<String, String> account : accounts.values()) {
+			if (value != null && value.equals(account.get(key))) {
+				return account;
 			}
 		}
 		return null;
 	}
 
-	private JSONObject user(Map<String, String> a) throws JSONException {
-		boolean bound = a.containsKey("email") || a.containsKey("facebook") || a.containsKey("google");
-		return new JSONObject().put("uid", a.get("uid")).put("isBound", bound ? 1 : 0).put("area", data.getString("defaultCountry"));
+	private JSONObject user(Map<String, String> account) throws JSONException {
+		boolean bound = account.containsKey("email") || account.containsKey("facebook") || account.containsKey("google");
+		return new JSONObject().put("uid", account.get("uid")).put("isBound", bound ? 1 : 0).put("area", data.getString("defaultCountry"));
 	}
 
 	private static JSONObject reply(int code, Object value) {
