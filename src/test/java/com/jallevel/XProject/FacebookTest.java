@@ -270,10 +270,10 @@ public class FacebookTest {
         Field queue = ConnectionManager.class.getDeclaredField("queue");
         active.setAccessible(true);
         queue.setAccessible(true);
-        List<?> a = (List<?>) active.get(cm), q = (List<?>) queue.get(cm);
+        List<?> running = (List<?>) active.get(cm), waiting = (List<?>) queue.get(cm);
         run.until(() -> {
             synchronized (cm) {
-                return a.isEmpty() && q.isEmpty();
+                return running.isEmpty() && waiting.isEmpty();
             }
         });
     }

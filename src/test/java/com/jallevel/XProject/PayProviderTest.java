@@ -63,7 +63,7 @@ public class PayProviderTest {
     /** The game buys (role 1001, order time t) with the given country stored; the channel screen it opens. */
     private PaySelectOtherMehodActivity channels(String country, String t) throws Exception {
         PreferenceUtil.pubString(run.game, "newcountry", country);
-        JSONObject o = new JSONObject().put(MainActivity.key_order_serverId, "s1").put(MainActivity.key_order_serverName, "S1")
+        JSONObject order = new JSONObject().put(MainActivity.key_order_serverId, "s1").put(MainActivity.key_order_serverName, "S1")
                 .put(MainActivity.key_order_roleId, "1001").put(MainActivity.key_order_roleName, "Ann")
                 .put(MainActivity.key_order_price, "4.99").put(MainActivity.key_order_productId, "com.bladewings.lorbevio.02")
                 .put(MainActivity.key_order_productName, "320 diamonds").put(MainActivity.key_order_productUnit, "diamond")
@@ -71,7 +71,7 @@ public class PayProviderTest {
         while (shadowOf(run.game).getNextStartedActivity() != null) {
             // screens the login opened (bind notice) are not part of this
         }
-        run.game.buy(o.toString());
+        run.game.buy(order.toString());
         run.until(() -> shadowOf(run.game).peekNextStartedActivity() != null);
         return GameRun.next(run.game, PaySelectOtherMehodActivity.class);
     }
