@@ -214,13 +214,13 @@ public abstract class ImageWorker {
 			if (imgDownLoadTag) {
 				imgLoaded = false;
 				if (mImageCache != null && !isCancelled() && !mExitTasksEarly) {
-					// This checks only whether the file exists. The cache type 1 is fixed for this
+					// This checks only whether the file exists. Disk-only caching is fixed for this
 					// mode.
 					imgLoaded = mImageCache.containsImgFile(imgUrlKey);
 					if (!imgLoaded) {
 						bitmap = processBitmap(imgUrl, imageConfig);
 						if (bitmap != null) {
-							mImageCache.addBitmapToCache(imgUrlKey, bitmap, 1);
+							mImageCache.addBitmapToCache(imgUrlKey, bitmap, ImageCache.CACHE_TO_SDCARD);
 							imgLoaded = true;
 						}
 					} else { 
