@@ -106,8 +106,8 @@ public abstract class ImageWorker {
 	/**
 	 * Nothing is bound to a view here. The result reaches only the listener.
 	 */
-	public void downLoadImage(String imgUrl, ImgLoadListener progress) {
-		BitmapWorkerTask task = new BitmapWorkerTask(progress, ImageConfig.getDefCfg());
+	public void downLoadImage(String imgUrl, ImgLoadListener listener) {
+		BitmapWorkerTask task = new BitmapWorkerTask(listener, ImageConfig.getDefCfg());
 		task.execute(imgUrl);
 	}
 	
@@ -127,7 +127,7 @@ public abstract class ImageWorker {
 	 */
 	@SuppressWarnings("deprecation")
 	public void loadImage(
-			String imgUrl, ImageView imageView, ImgLoadListener progress, 
+			String imgUrl, ImageView imageView, ImgLoadListener listener, 
 			int memCacheType, ImageConfig config) {
 		if (config == null) {
 			config = ImageConfig.getDefCfg();
@@ -148,15 +148,15 @@ public abstract class ImageWorker {
 			// A memory hit is set synchronously without fading, but the listener still receives
 			// FADE_IN_TIME.
 			imageView.setImageBitmap(bitmap);
-			if (progress != null) {
-				progress.finished(bitmap, FADE_IN_TIME);
+			if (listener != null) {
+				listener.finished(bitmap, FADE_IN_TIME);
 			}
 			
 		} else if (cancelPotentialWork(imgUrl, imageView)) {
 			// The AsyncDrawable must be on the view before execute. If it is not,
 			// getAttachedImageView in the background does not find this task, and every step is
 			// skipped.
-			final BitmapWorkerTask task = new BitmapWorkerTask(imageView, progress, memCacheType, config);
+			final BitmapWorkerTask task = new BitmapWorkerTask(imageView, listener, memCacheType, config);
 			final AsyncDrawable asyncDrawable = new AsyncDrawable(mContext.getResources(), mLoadingBitmap, task);
 			imageView.setImageDrawable(asyncDrawable);
 			task.execute(imgUrl);
@@ -179,24 +179,24 @@ public abstract class ImageWorker {
 		private boolean imgLoaded = false;
 		private ImgLoadListener listener;
 
-		public BitmapWorkerTask(ImageView imageView, ImgLoadListener progress, int cacheType, ImageConfig imageConfig) {
+		public BitmapWorkerTask(ImageView imageView, ImgLoadListener listener, int cacheType, ImageConfig imageConfig) {
 			imageViewReference = new WeakReference(imageView);
-			this.listener = progress;
+			this.listener = listener;
 			this.imageConfig = imageConfig;
 			this.cacheType = cacheType;
 		}
 
 		/**
-		 * Constructor if you want to use ImageLoader.downLoadImage, the result will return to progress.finished(bitmap)
-		 * @param progress
+		 * Constructor if you want to use ImageLoader.downLoadImage, the result will return to listener.finished(bitmap)
+		 * @param listener
 		 */
-		public BitmapWorkerTask(ImgLoadListener progress, ImageConfig config) {
+		public BitmapWorkerTask(ImgLoadListener listener, ImageConfig config) {
 			// The view reference is always null here, so getAttachedImageView always returns null.
 			// The download-only branch therefore never depends on it.
 			imageViewReference = new WeakReference(null);
 			imgDownLoadTag = true;
 			imageConfig = config;
-			this.listener = progress;
+			this.listener = listener;
 		}
 		/**
 		 * Background processing.
