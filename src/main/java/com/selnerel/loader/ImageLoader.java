@@ -67,12 +67,12 @@ public class ImageLoader extends ImageWorker {
 			// bounds, so for ±90 degrees the width and height swap.
 			m.setRotate(degree, (float) bitmap.getWidth() / 2, (float) bitmap.getHeight() / 2);
 			try {
-				Bitmap b2 = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), m, true);
+				Bitmap rotated = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), m, true);
 				// createBitmap can return the same instance. Recycling it in that case would
 				// destroy the result, so only a new bitmap replaces and frees the input.
-				if (bitmap != b2) {
+				if (bitmap != rotated) {
 					bitmap.recycle();
-					bitmap = b2;
+					bitmap = rotated;
 				}
 
 			} catch (OutOfMemoryError ex) {
