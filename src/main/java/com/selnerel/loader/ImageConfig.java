@@ -59,7 +59,7 @@ public class ImageConfig {
      * and height 400 with max 100 become 50 by 100.
      */
     public static ImageConfig getImageCfg(int width, int height, int maxHeight) {
-        String key = String.format("cfg_%d_%d_%d", height, width, Integer.valueOf(maxHeight));
+        String key = String.format("cfg_%d_%d_%d", height, width, maxHeight);
         if (cfgMap.containsKey(key)) {
             return (ImageConfig) cfgMap.get(key);
         } else {
@@ -83,7 +83,7 @@ public class ImageConfig {
     }
 
     public static ImageConfig getImageCfg(int width, int height, boolean isRotate, int maxHeight) {
-        String key = String.format("cfg_%d_%d_%b_%d", height, width, isRotate, Integer.valueOf(maxHeight));
+        String key = String.format("cfg_%d_%d_%b_%d", height, width, isRotate, maxHeight);
         if (cfgMap.containsKey(key))
             return (ImageConfig) cfgMap.get(key);
         else {

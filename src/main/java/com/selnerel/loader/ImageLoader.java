@@ -105,7 +105,7 @@ public class ImageLoader extends ImageWorker {
 		// Sampling starts only above 1.5; smaller factors decode at full size. Examples: 1.4 gives
 		// 1, 2.4 gives 2, 3.0 gives 3. BitmapFactory rounds a non-power-of-two sample size down to
 		// a power of two.
-		options.inSampleSize = Math.round(factor > 1.5f ? Math.round(factor) : 1);
+		options.inSampleSize = factor > 1.5f ? Math.round(factor) : 1;
 		options.inJustDecodeBounds = false;
 		return BitmapFactory.decodeFile(fp, options);
 	}
