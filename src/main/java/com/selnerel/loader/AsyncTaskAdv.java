@@ -307,7 +307,7 @@ public abstract class AsyncTaskAdv {
         Object[] mParams;
     }
 
-	public void printf(String tag) {
+	public void printf(String message) {
 		;
 	}
 
