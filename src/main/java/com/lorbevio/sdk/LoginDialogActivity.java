@@ -109,7 +109,7 @@ public class LoginDialogActivity extends Activity{
 		loginPassWord = (EditText) findViewById(R.id.login_text_pw);
 		popLoginDialogKongbai = (LinearLayout) findViewById(R.id.pop_login_dialog_kongbai);
 		// facebook API LEVEL at lease 15
-		if (android.os.Build.VERSION.SDK_INT < 15) {
+		if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 			popLoginDialogFB.setVisibility(View.GONE);
 		}
 		// dialog width
@@ -375,7 +375,7 @@ loginGGBtn.setTypeface(mFont);
 					}
 					String deviceId = "";
 					String mac="";
-				if (android.os.Build.VERSION.SDK_INT< 23) {
+				if (android.os.Build.VERSION.SDK_INT< android.os.Build.VERSION_CODES.M) {
 					TelephonyManager tm = (TelephonyManager) this
 							.getSystemService(Context.TELEPHONY_SERVICE);
 					deviceId = tm.getDeviceId();
@@ -405,7 +405,7 @@ loginGGBtn.setTypeface(mFont);
 		   process.destroy();
 				}
 		   
-					if (android.os.Build.VERSION.SDK_INT<23 && "".equals(deviceId) && "".equals(mac) ) {
+					if (android.os.Build.VERSION.SDK_INT<android.os.Build.VERSION_CODES.M && "".equals(deviceId) && "".equals(mac) ) {
 						Log.d("SDK", "没有imei跟mac");
 						popLoginDialogGuest.setVisibility(View.GONE);
 					}

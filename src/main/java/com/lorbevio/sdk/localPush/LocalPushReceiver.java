@@ -220,7 +220,7 @@ import java.util.List;
        boolean flag = true;//默认为后台
        ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
        
-       if(android.os.Build.VERSION.SDK_INT > 19){
+       if(android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.KITKAT){
            List<ActivityManager.RunningAppProcessInfo> appProcesses = am.getRunningAppProcesses();
            // The string comparison is always false for a list, so only the null test takes effect.
            if(appProcesses != null && !"".equals(appProcesses)){
