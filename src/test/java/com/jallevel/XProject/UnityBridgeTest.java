@@ -86,7 +86,7 @@ public class UnityBridgeTest {
 
     @Test
     public void storageGrantedGivesTheGameCodeZero() throws Exception {
-        assertEquals(UnityPlayerActivity.REQUESTCODE_PERMISSION_OBB_CHECKPERMISSION_STORAGE1, shadowOf(run.game).getLastRequestedPermission().requestCode);
+        assertEquals(106, shadowOf(run.game).getLastRequestedPermission().requestCode);
         shadowOf(run.game.getApplication()).grantPermissions(STORAGE);
         answer(UnityPlayerActivity.REQUESTCODE_PERMISSION_OBB_CHECKPERMISSION_STORAGE1, STORAGE, PackageManager.PERMISSION_GRANTED);
         // The game resumes after the system dialog; the grant was reported already.
@@ -112,7 +112,7 @@ public class UnityBridgeTest {
         assertEquals("package:" + run.game.getPackageName(), settings.getDataString());
 
         run.game.AccessToExternalStoragePermission();
-        assertEquals(UnityPlayerActivity.REQUESTCODE_PERMISSION_OBB_CHECKPERMISSION_STORAGE2, shadowOf(run.game).getLastRequestedPermission().requestCode);
+        assertEquals(107, shadowOf(run.game).getLastRequestedPermission().requestCode);
         answer(UnityPlayerActivity.REQUESTCODE_PERMISSION_OBB_CHECKPERMISSION_STORAGE2, STORAGE, PackageManager.PERMISSION_DENIED);
         GameRun.next(run.game, GuestLoginAuthorizedActivity.class);
         assertEquals(1, sdCard().size());
